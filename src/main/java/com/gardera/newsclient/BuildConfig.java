@@ -1,0 +1,5 @@
+package com.gardera.newsclient;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
