@@ -70,7 +70,7 @@ public class HttpRequestUtil {
 		return null;
 	}
 
-	private static DefaultHttpClient newInstance() {
+	public static DefaultHttpClient newInstance() {
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParameters,
 				REQUEST_TIMEOUT);

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for ShareSDK's Wechat platform.
+ */
+package cn.sharesdk.wechat.friends;
+
+import cn.sharesdk.framework.Platform;
+
+public class Wechat extends Platform {
+
+	public static final String NAME = "Wechat";
+
+	public Wechat() {
+		super(NAME);
+	}
+
+	@Override
+	public Platform.ShareParams newShareParams() {
+		return new ShareParams();
+	}
+
+	public static class ShareParams extends Platform.ShareParams {
+	}
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for ShareSDK's WechatMoments platform.
+ */
+package cn.sharesdk.wechat.moments;
+
+import cn.sharesdk.framework.Platform;
+
+public class WechatMoments extends Platform {
+
+	public static final String NAME = "WechatMoments";
+
+	public WechatMoments() {
+		super(NAME);
+	}
+
+	@Override
+	public Platform.ShareParams newShareParams() {
+		return new ShareParams();
+	}
+
+	public static class ShareParams extends Platform.ShareParams {
+	}
+}
