@@ -197,8 +197,8 @@ public class MainActivity extends TabActivity {
 				break;
 			case R.id.radio_picture:
 				tabHost.setCurrentTabByTag("pic");
-				MoveBg.moveFrontBg(img, startLeft, img.getWidth() * 4, 0, 0);
-				startLeft = img.getWidth() * 4;
+				MoveBg.moveFrontBg(img, startLeft, img.getWidth() * 5, 0, 0);
+				startLeft = img.getWidth() * 5;
 				break;
 			}
 

@@ -1,0 +1,52 @@
+package com.gardera.newsclient.ui;
+
+import static com.gardera.newsclient.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.gardera.newsclient.R;
+import com.gardera.newsclient.TestSupport;
+import com.gardera.newsclient.util.ToolsUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import stubserver.NewsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActivityTest {
+
+	private NewsServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = TestSupport.startServer();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void categoryButtonsOpenTheirTabOnceTheModulesAreLoaded() {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		View news = welcome.findViewById(R.id.welcome_news);
+		waitFor(news::isClickable);
+		assertEquals(Integer.valueOf(101), ToolsUtil.getLableValue().get("资讯"));
+
+		news.performClick();
+		Intent main = Shadows.shadowOf(welcome).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertEquals(0, main.getExtras().getInt("tabId"));
+		welcome.findViewById(R.id.welcome_pic).performClick();
+		assertEquals(5, Shadows.shadowOf(welcome).getNextStartedActivity().getExtras().getInt("tabId"));
+	}
+}
