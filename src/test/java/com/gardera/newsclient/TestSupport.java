@@ -3,10 +3,14 @@ package com.gardera.newsclient;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import android.view.View;
+import android.widget.ListView;
 
 import com.gardera.newsclient.ui.MainActivity;
 import com.gardera.newsclient.ui.WelcomeActivity;
@@ -14,8 +18,10 @@ import com.gardera.newsclient.ui.WelcomeActivity;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.NewsServer;
 
@@ -73,5 +79,80 @@ public final class TestSupport {
 				(Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
 		Shadows.shadowOf(tab.get()).setParent(main);
 		return tab.setup().get();
+	}
+
+	/** Takes Wi-Fi and mobile down, so that ToolsUtil.getNetState gives 0. */
+	public static void goOffline() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE })
+			Shadows.shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
+					NetworkInfo.DetailedState.DISCONNECTED, type, 0, false, NetworkInfo.State.DISCONNECTED));
+	}
+
+	/** Clicks a ListView row as a finger does (position counts the header rows). */
+	public static void clickRow(ListView list, int pos) {
+		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
+	}
+
+	/** Starts the stand-in on a temporary copy of its data with one text replaced; the caller stops it. */
+	public static NewsServer startServer(String from, String to) throws Exception {
+		java.nio.file.Path copy = java.nio.file.Files.createTempFile("news", ".json");
+		String data = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(NEWS_DATA)), "UTF-8");
+		java.nio.file.Files.write(copy, data.replace(from, to).getBytes("UTF-8"));
+		NewsServer server = new NewsServer(copy.toString(), "YOUR_APP_SECRET");
+		server.start();
+		return server;
+	}
+
+	/** Starts, from its Intent, the activity that from started last. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T startNext(Activity from) throws Exception {
+		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
+				.setup().get();
+	}
+
+	/** Opens the settings screen with the settings icon of main's current tab, the News tab. */
+	public static com.gardera.newsclient.ui.MoreSettingActivity openSettings(MainActivity main) throws Exception {
+		Activity tab = startCurrentTab(main);
+		View icon = tab.findViewById(R.id.news_refresh);
+		waitFor(icon::hasOnClickListeners);
+		icon.performClick();
+		return startNext(tab);
+	}
+
+	/** The list (listId) of tab's channel fragment "ft1", once its first page is shown. */
+	public static ListView channelList(android.support.v4.app.FragmentActivity tab, int listId) {
+		ListView[] list = new ListView[1];
+		waitFor(() -> {
+			android.support.v4.app.Fragment f = tab.getSupportFragmentManager().findFragmentByTag("ft1");
+			list[0] = f == null || f.getView() == null ? null : (ListView) f.getView().findViewById(listId);
+			return list[0] != null && list[0].getAdapter() != null;
+		});
+		return list[0];
+	}
+
+	/** Opens row pos (counting the header) of the News tab's first channel, 头条, and waits for the article. */
+	public static com.gardera.newsclient.ui.NewsDetailActivity openHeadline(int pos) throws Exception {
+		android.support.v4.app.FragmentActivity news = startCurrentTab(startMain(0));
+		clickRow(channelList(news, R.id.news_topmian_page), pos);
+		com.gardera.newsclient.ui.NewsDetailActivity detail = startNext(news);
+		View title = detail.findViewById(R.id.newsDetailTitle);
+		waitFor(() -> ((android.widget.TextView) title).length() > 0);
+		return detail;
+	}
+
+	/** The rows (headers and footers included) of screen's list listId; 0 while it is missing or has no adapter. */
+	public static int rowCount(Activity screen, int listId) {
+		ListView list = screen.findViewById(listId);
+		return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
+	/** The HTML last loaded into screen's WebView webId, or "" when none. */
+	public static String loadedHtml(Activity screen, int webId) {
+		android.webkit.WebView web = screen.findViewById(webId);
+		return web == null || Shadows.shadowOf(web).getLastLoadDataWithBaseURL() == null ? ""
+				: Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data;
 	}
 }

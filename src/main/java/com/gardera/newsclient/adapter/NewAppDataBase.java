@@ -606,6 +606,8 @@ public class NewAppDataBase {
 				newsInfo.setNewsDescrption(summary);
 				newsInfo.setNewsUrls(smallImageUri);
 				newsInfo.setNewsDate(date);
+				// 图片栏目把 NewsType 存在 value 中，其他栏目存 ""，读作 0
+				newsInfo.setNewsType(cursor.getInt(cursor.getColumnIndex(SaveOneListInfo.ONELIST_VALUE)));
 				newsInfoList.add(newsInfo);
 			}
 			if (cursor != null) {
@@ -770,8 +772,9 @@ public class NewAppDataBase {
 	
 	
 	/**
-	 * Each entry is id;title;date;summary;other;value, for example "4;t;d;s;o;v". This differs
-	 * from the column order, so callers split by this position.
+	 * Each entry is id;title;date;summary;value;other, for example "4;t;d;s;v;o", the order of the
+	 * online row (value holds the class id, other the link). This differs from the column order,
+	 * so callers split by this position.
 	 */
 	public ArrayList<String> queryGoverAllData(String lableName,int request_id) {
 		try {
@@ -790,9 +793,9 @@ public class NewAppDataBase {
 				String sRemarks = cursor.getString(cursor
 						.getColumnIndex(SaveOneListInfo.ONELIST_DATE)) ;
 				String sTheChainAddress = cursor.getString(cursor
-						.getColumnIndex(SaveOneListInfo.ONELIST_VALUE)) ;
+						.getColumnIndex(SaveOneListInfo.ONELIST_OTHER)) ;
 				String sNewsClassID= cursor.getString(cursor
-						.getColumnIndex(SaveOneListInfo.ONELIST_OTHER));
+						.getColumnIndex(SaveOneListInfo.ONELIST_VALUE));
 				String sOrder = cursor.getString(cursor
 						.getColumnIndex(SaveOneListInfo.ONELIST_SUMMARY));
 				String string = sID + ";" + sNewsClassName + ";" + sRemarks + ";" + sOrder

@@ -138,10 +138,9 @@ public class BusinessOfflineFragment extends Fragment {
 	            String[] temp = value.split(";");
 	          
 	            if (temp[2].equals("null") || TextUtils.isEmpty(temp[2])) {
-					String value1 = db.queryOffLineData(Integer.parseInt(temp[0]));
 					Intent intent = new Intent(mContext, BusinessOfflinePageActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putString("value", value1);
+					bundle.putString("value", value);
 					intent.putExtras(bundle);
 					startActivity(intent);
 	            }

@@ -207,6 +207,11 @@ public class GoverFragment extends Fragment {
                 String nCNameDesc = jsonObj.getString("NCNameDesc");
                 String workInfo = nCName + ";" + nCNameDesc + ";" + nCID + ";" + nCSummary;
                 mWorkInfoList.add(workInfo);
+                // 离线模式下保存领导行，GoverOfflineFragment 按 "id;姓名;职务" 读回
+                if (NewsApp.isOffLineModule && db.queryOneListData(nCID) != 1) {
+                    db.insertOnelistInfo(String.valueOf(nCID), requestName, nCName, nCNameDesc,
+                            String.valueOf(requestId), "", "", "");
+                }
 
             }
             mHandler.sendEmptyMessage(1);

@@ -254,6 +254,11 @@ public class GoverOfflineFragment extends Fragment {
             } else {
                 // The database result replaces the whole list rather than appending to it.
                 mWorkInfoList = db.queryGoverAllData(requestName, params[0]);
+                // 分工的行排成在线列表的 "姓名;职务;id"，供适配器和 GoverDetailOfflineActivity 使用
+                for (int i = 0; requestName.equals("分工") && i < mWorkInfoList.size(); i++) {
+                    String[] w = mWorkInfoList.get(i).split(";");
+                    mWorkInfoList.set(i, w[1] + ";" + w[2] + ";" + w[0]);
+                }
                 s = result;
             }
             return s;

@@ -317,17 +317,13 @@ public class TopicOfflineOneFragment_s extends Fragment {
 	 */
 	private void createTopTitle() {
 		
-		// Each record is "typeId;name;remarks;isChildNodes;sId". For example, "12;动态;;1;3" gives
-		// typeId 12, empty remarks, children 1 and sId 3. Fewer than five fields, or a non-number
-		// in fields 0, 3 or 4, throws here.
+		// Each record is "typeId;name" as queryTopicAllData returns it, for example "937;省厅".
+		// Remarks, children and sId are not stored, so they keep their defaults.
 		for (int i = 0; i < mWorkInfoList.size(); i++) {
 			String[] temp = mWorkInfoList.get(i).split(";");
 			CreateTitleInfo info = new CreateTitleInfo();
 			info.setTypeId(Integer.parseInt(temp[0]));
 			info.setName(temp[1]);
-			info.setsReMarks(temp[2]);
-			info.setIsChildNodes(Integer.parseInt(temp[3]));
-			info.setsID(Integer.parseInt(temp[4]));
 			// lableId is the tab's position in the list.
 			info.setLableId(i);
 

@@ -485,7 +485,7 @@ public class GoverDWorkDetailTestActivity extends Activity implements
 					public void onClick(View v) {
 						Intent inte = new Intent(
 								GoverDWorkDetailTestActivity.this,
-								NewsDetailActivity.class);
+								NewsDetailActivity2.class);
 						Bundle bun = new Bundle();
 						// Picture rows send lableID -2, while both text lists send 2.
 						bun.putInt("lableID", -1 * 2);

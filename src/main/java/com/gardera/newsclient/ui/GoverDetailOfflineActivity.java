@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
@@ -46,7 +47,8 @@ public class GoverDetailOfflineActivity  extends Activity  implements OnClickLis
 	private RelativeLayout bar;
 	private RelativeLayout bar1;
 	private RelativeLayout bar2;
-	private TextView mName,mWorkOne,mWorkTwo,mImportTalk,mImportActive,mImportPic;
+	private TextView mWorkOne,mWorkTwo,mImportTalk,mImportActive,mImportPic;
+	private WebView mName;
 	private ImageView mWorkOpen1,mWorkOpen2,mWorkOpen3,mWorkMoreIcon1,mWorkMoreIcon2,mWorkMoreIcon3,mWorkOpenIcon1,mWorkOpenIcon2,
 	mWorkOpenIcon3,mImageViewBack;
 	private RelativeLayout mLinearLayoutBg1,mLinearLayoutBg2,mLinearLayoutBg3,mLinearLayoutBar1,mLinearLayoutBar2,
@@ -74,10 +76,10 @@ public class GoverDetailOfflineActivity  extends Activity  implements OnClickLis
 		// Built on the main thread, so the list-building message from the background task is
 		// handled on the main thread.
 		mHandler = new MyHandler();
-		// The extra is "id;name;first|second". Parts 0 to 2 must exist, and part 2 must hold a
-		// "|". A missing extra or a non-numeric id throws here or in initView.
+		// The extra is the online row "name;first|second;id;...". Parts 0 to 2 must exist, and part 1
+		// must hold a "|". A missing extra or a non-numeric id throws here or in initView.
 		this.workInfo = getIntent().getExtras().getString("workInfo");
-		this.sId = Integer.parseInt(workInfo.split(";")[0]);
+		this.sId = Integer.parseInt(workInfo.split(";")[2]);
 		// initView must run before initEverySkin, which sets backgrounds on the views assigned
 		// there.
 		initView();
@@ -230,7 +232,7 @@ public class GoverDetailOfflineActivity  extends Activity  implements OnClickLis
 					public void onClick(View v) {
 						Intent intent = new Intent(GoverDetailOfflineActivity.this, NewsDetailActivity.class);
 						Bundle bundle = new Bundle();
-						// Talks and activities open the detail page with label 2. Pictures use -2.
+						// Talks and activities open the detail page with label 2. Pictures use -2 on NewsDetailActivity2.
 						bundle.putInt("lableID", 2);
 						bundle.putInt("detailID", Integer.parseInt(tag.split(";")[1]));
 						intent.putExtras(bundle);
@@ -300,7 +302,7 @@ public class GoverDetailOfflineActivity  extends Activity  implements OnClickLis
 				final String smallImage = newsInfo.get(i).getNewsUrls();
 				 
 				LayoutInflater inflater = getLayoutInflater();
-				RelativeLayout layout = (RelativeLayout)inflater.inflate(R.layout.layout_workiamge_item, null);
+				LinearLayout layout = (LinearLayout)inflater.inflate(R.layout.layout_workiamge_item, null);
 				CacheView pic = (CacheView) layout.findViewById(R.id.pic_one);
 				TextView tv_title = (TextView) layout.findViewById(R.id.pic_one_txt1);
 				TextView tv_date = (TextView) layout.findViewById(R.id.pic_one_txt2);
@@ -320,7 +322,7 @@ public class GoverDetailOfflineActivity  extends Activity  implements OnClickLis
 	            layout.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-		            	Intent intent = new Intent(GoverDetailOfflineActivity.this, NewsDetailActivity.class);
+		            	Intent intent = new Intent(GoverDetailOfflineActivity.this, NewsDetailActivity2.class);
 						Bundle bundle = new Bundle();
 						bundle.putInt("lableID", -2);
 						bundle.putInt("detailID", Integer.parseInt(tag.split(";")[1]));
@@ -335,7 +337,7 @@ public class GoverDetailOfflineActivity  extends Activity  implements OnClickLis
 	}
 	
 	private void initView() {
-		mName = (TextView)findViewById(R.id.work_name);
+		mName = (WebView)findViewById(R.id.work_name);
 		mWorkOne = (TextView)findViewById(R.id.work_one);
 		mWorkTwo = (TextView)findViewById(R.id.work_two);
 		mLinearLayoutImportTalk = (LinearLayout)findViewById(R.id.work_import_content);
@@ -363,12 +365,12 @@ public class GoverDetailOfflineActivity  extends Activity  implements OnClickLis
 		mWorkMoreIcon2 = (ImageView)findViewById(R.id.work_more2);
 		mWorkMoreIcon3 = (ImageView)findViewById(R.id.work_more3);
 		
-		// Shows the name from part 1 and the two halves of part 2 split on "|", e.g. "a|b" gives
+		// Shows the name from part 0 and the two halves of part 1 split on "|", e.g. "a|b" gives
 		// "a" and "b".
 		String[] value = this.workInfo.split(";");
-		mName.setText(value[1]);
-		mWorkOne.setText(value[2].split("\\|")[0]);
-		mWorkTwo.setText(value[2].split("\\|")[1]);
+		mName.loadDataWithBaseURL(null, value[0], "text/html", "utf-8", null);
+		mWorkOne.setText(value[1].split("\\|")[0]);
+		mWorkTwo.setText(value[1].split("\\|")[1]);
 	}
 	@Override
 	public void onClick(View v) {

@@ -337,7 +337,7 @@ public class GovermentThirdPageActivity extends Activity implements
 
 		@Override
 		protected String doInBackground(Integer... params) {
-			return  HttpRequestUtil.requestData(params[0], 10, 1);
+			return  HttpRequestUtil.requestData(params[0], 10, moreNum);
 		}
 
 		@Override

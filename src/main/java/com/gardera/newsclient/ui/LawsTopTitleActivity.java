@@ -623,7 +623,7 @@ public class LawsTopTitleActivity extends FragmentActivity implements
 					// A title chosen from navigation overrides the default. Otherwise the first
 					// title is shown, and get(0) throws when the cache or server gave no titles.
 					if (ToolsUtil.isComeFromDaoHangLaw) {
-						ToolsUtil.setComeFromDaoHang(false);
+						ToolsUtil.setComeFromDaoHangLaw(false);
 						requestId = ToolsUtil.getRequestId();
 						ToolsUtil.getsId();
 						ToolsUtil.getIsChildNodeId();
@@ -665,7 +665,7 @@ public class LawsTopTitleActivity extends FragmentActivity implements
 					String newsTopTitleName;
 
 					if (ToolsUtil.isComeFromDaoHangLaw) {
-						ToolsUtil.setComeFromDaoHang(false);
+						ToolsUtil.setComeFromDaoHangLaw(false);
 						requestId = ToolsUtil.getRequestId();
 						ToolsUtil.getsId();
 						ToolsUtil.getIsChildNodeId();

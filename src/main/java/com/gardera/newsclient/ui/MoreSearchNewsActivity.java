@@ -378,8 +378,7 @@ public class MoreSearchNewsActivity extends Activity implements WSTask.TaskListe
 			String result = HttpRequestUtil.requestSearchData(params[0], 10,
 					moreNum);
 			Log.e("TAG", "*********** =========>" + result);
-			// An empty reply or "[]" sends message 3, which MyHandler does not handle, so the list
-			// stays as it was.
+			// An empty reply or "[]" sends message 3: no hit, the list stays as it was.
 			if (TextUtils.isEmpty(result) || result.equals("[]")) {
 				mHandler.sendEmptyMessage(3);
 				return null;
@@ -486,6 +485,10 @@ public class MoreSearchNewsActivity extends Activity implements WSTask.TaskListe
 					mListCurrentID = 0;
 				}
 				listView.setSelection(mListCurrentID);
+				break;
+			case 3:
+				Toast.makeText(MoreSearchNewsActivity.this, "没有新数据 ",
+						Toast.LENGTH_SHORT).show();
 				break;
 
 			default:

@@ -106,7 +106,7 @@ public class NewsSaveInfoActivity extends Activity implements OnClickListener {
 		// click count, label id, url. Fields 0 and 5 must parse as int or onCreate throws.
 		String temp = getIntent().getExtras().getString("value");
 		if (!TextUtils.isEmpty(temp)) {
-			String list[] = temp.split(";");
+			String list[] = temp.split(";", -1);
 			newsTopTitle.setText(list[1]);
 			mNewsTitle.setText(list[2]);
 			mNewsDate.setText(list[3]);

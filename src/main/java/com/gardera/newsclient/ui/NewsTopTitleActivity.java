@@ -247,7 +247,7 @@ public class NewsTopTitleActivity extends FragmentActivity implements WSTask.Tas
 						public void run() {
 							// The list is replaced on a worker thread. The handler was created on
 							// the main thread in onCreate, so message 0 is handled back on the UI
-							// thread. Titles from this path do not fill newsTopTitleMap.
+							// thread, where createTopTitle fills newsTopTitleMap.
 							newsTopTitleList = HttpRequestUtil
 									.requestData(parentId);
 							mHandler.sendEmptyMessage(0);
@@ -316,6 +316,7 @@ public class NewsTopTitleActivity extends FragmentActivity implements WSTask.Tas
 			info.setsID(Integer.parseInt(temp[3]));
 			info.setLableId(i);
 			createTitleInfos.add(info);
+			newsTopTitleMap.put(temp[0], newsTopTitleList.get(i).substring(temp[0].length() + 1));
 		}
 	}
 
@@ -590,8 +591,8 @@ public class NewsTopTitleActivity extends FragmentActivity implements WSTask.Tas
 				break;
 			case 1:
 				Log.e("TAG", "showChooseDailog");
-				// The popup is shown only if "讲话" is a key of newsTopTitleMap. That map is filled
-				// only from database rows in refreshData.
+				// The popup is shown only if "讲话" is a key of newsTopTitleMap, which createTopTitle
+				// fills from the bar's titles.
 				for (Entry<String, String> entry : newsTopTitleMap.entrySet()) {
 					String temp = entry.getKey();
 					if ("讲话".equals(temp)) {

@@ -71,10 +71,10 @@ public class PictureDetailActivity extends Activity implements WSTask.TaskListen
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pic_top_view);
-		// These keys match the extras that PictureHotActivity puts. Starting without extras makes
-		// getExtras() return null.
+		// These keys match the extras that its starters put ("isCommnet" as they spell it).
+		// Starting without extras makes getExtras() return null.
 		newsId = this.getIntent().getExtras().getInt("newId");
-		isComment = this.getIntent().getExtras().getString("isComment");
+		isComment = this.getIntent().getExtras().getString("isCommnet");
 		// Created on the main thread, so messages run there. It must exist before doRequestData
 		// starts, because the worker thread posts to it.
 		mHandler = new MyHandler();

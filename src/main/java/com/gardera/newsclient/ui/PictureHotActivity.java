@@ -339,7 +339,7 @@ public class PictureHotActivity extends Activity implements WSTask.TaskListener{
 			int newsId =  picInfoList.get(position).getNewsId();
 			String isComment= picInfoList.get(position).getIsComment();
 			// Type 0 opens the text detail page. Any other type opens PictureDetailActivity with
-			// the "newId" and "isComment" keys it reads.
+			// the "newId" and "isCommnet" keys it reads.
 			if (newsType==0) {
 				Intent intent = new Intent(PictureHotActivity.this,NewsDetailActivity.class);
 				Bundle bundle = new Bundle();
@@ -351,7 +351,7 @@ public class PictureHotActivity extends Activity implements WSTask.TaskListener{
 				Intent intent = new Intent(PictureHotActivity.this,PictureDetailActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt("newId", newsId);
-				bundle.putString("isComment", isComment);
+				bundle.putString("isCommnet", isComment);
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

@@ -62,6 +62,9 @@ public class SaveImageSdcard {
 	// 通过URL去提取，放在sdcard上的图片
 	public static Drawable useTheImage(String imageUrl) {
 		BitmapDrawable drawable = null;
+		// 离线头图没有保存过，地址为空时没有图片
+		if (imageUrl == null)
+			return null;
 		// Must derive the name exactly as saveFile does, including lower-casing, or the lookup
 		// misses.
 		String fileNa = imageUrl.substring(imageUrl.lastIndexOf("/") + 1,
