@@ -17,6 +17,7 @@ import com.gardera.newsclient.ui.WelcomeActivity;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -39,6 +40,21 @@ public final class TestSupport {
 		NewsServer server = new NewsServer(NEWS_DATA, "YOUR_APP_SECRET");
 		server.start();
 		return server;
+	}
+
+	/** Runs the news stand-in with the app's own secret around each test of a class. */
+	public static class StandIn extends ExternalResource {
+		private NewsServer server;
+
+		@Override
+		protected void before() throws Exception {
+			server = startServer();
+		}
+
+		@Override
+		protected void after() {
+			server.stop();
+		}
 	}
 
 	/** Runs the main looper until cond holds (AsyncTasks post their results there); fails after 15 s. */

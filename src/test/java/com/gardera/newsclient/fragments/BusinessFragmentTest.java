@@ -14,30 +14,18 @@ import com.gardera.newsclient.ui.BusinessThirdPageActivity;
 import com.gardera.newsclient.ui.BusinessTopTitleActivity;
 import com.gardera.newsclient.ui.NewsDetailActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import stubserver.NewsServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class BusinessFragmentTest {
 
-	private NewsServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	@Rule
+	public final TestSupport.StandIn server = new TestSupport.StandIn();
 
 	@Test
 	public void classOpensItsPagedListWhoseRowsOpenTheArticle() throws Exception {

@@ -22,7 +22,7 @@ import com.gardera.newsclient.util.SaveFileUtil;
 import java.io.File;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,22 +30,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import stubserver.NewsServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class GoverFragmentTest {
 
-	private NewsServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = TestSupport.startServer();
-	}
+	@Rule
+	public final TestSupport.StandIn server = new TestSupport.StandIn();
 
 	@After
-	public void stopServer() {
+	public void tearDown() {
 		NewsApp.isOffLineModule = false;
-		server.stop();
 	}
 
 	/** Opens the 政务 tab and taps the title with that class id; returns the tab activity. */

@@ -14,28 +14,21 @@ import com.gardera.newsclient.ui.LawsTopTitleActivity;
 import com.gardera.newsclient.ui.MainActivity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.NewsServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class LawsOfflineFragmentTest {
 
-	private NewsServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = TestSupport.startServer();
-	}
+	@Rule
+	public final TestSupport.StandIn server = new TestSupport.StandIn();
 
 	@After
-	public void stopServer() {
+	public void tearDown() {
 		NewsApp.isOffLineModule = false;
-		server.stop();
 	}
 
 	private static ListView rows(LawsTopTitleActivity tab) {

@@ -21,29 +21,27 @@ import com.gardera.newsclient.ui.PictureDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import stubserver.NewsServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class PicOfflineFragmentTest {
 
-	private NewsServer server;
+	@Rule
+	public final TestSupport.StandIn server = new TestSupport.StandIn();
 
 	@Before
-	public void startServer() throws Exception {
-		server = TestSupport.startServer();
+	public void setUp() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	@After
-	public void stopServer() {
+	public void tearDown() {
 		NewsApp.isOffLineModule = false;
-		server.stop();
 	}
 
 	@Test

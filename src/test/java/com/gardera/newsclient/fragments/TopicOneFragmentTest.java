@@ -20,8 +20,7 @@ import com.gardera.newsclient.ui.TopicFourPageActivity;
 import com.gardera.newsclient.ui.TopicThirdPageActivity;
 import com.gardera.newsclient.ui.TopicTopTitleActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,22 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.NewsServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class TopicOneFragmentTest {
 
-	private NewsServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	@Rule
+	public final TestSupport.StandIn server = new TestSupport.StandIn();
 
 	/** Opens the 专题 tab and taps the title with that class id. */
 	static TopicTopTitleActivity openTopic(int titleId) throws Exception {

@@ -11,29 +11,17 @@ import com.gardera.newsclient.R;
 import com.gardera.newsclient.TestSupport;
 import com.gardera.newsclient.adapter.NewAppDataBase;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-import stubserver.NewsServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ChooseLableOnActivityTest {
 
-	private NewsServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	@Rule
+	public final TestSupport.StandIn server = new TestSupport.StandIn();
 
 	/** Opens the "+" screen of the News tab, sets the box of row pos and goes back to the tab. */
 	private static void choose(NewsTopTitleActivity news, int pos, boolean checked) throws Exception {

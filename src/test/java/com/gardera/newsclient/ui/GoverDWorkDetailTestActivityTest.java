@@ -15,8 +15,7 @@ import android.widget.ListView;
 import com.gardera.newsclient.R;
 import com.gardera.newsclient.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,22 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.NewsServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class GoverDWorkDetailTestActivityTest {
 
-	private NewsServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	@Rule
+	public final TestSupport.StandIn server = new TestSupport.StandIn();
 
 	private static Intent next(Activity a, Class<?> expected) {
 		Intent intent = Shadows.shadowOf(a).getNextStartedActivity();

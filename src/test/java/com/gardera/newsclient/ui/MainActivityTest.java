@@ -9,28 +9,16 @@ import android.widget.RadioButton;
 import com.gardera.newsclient.R;
 import com.gardera.newsclient.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.NewsServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	private NewsServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	@Rule
+	public final TestSupport.StandIn server = new TestSupport.StandIn();
 
 	@Test
 	public void opensTheChosenTabAndSwitchesWithTheRadioButtons() throws Exception {

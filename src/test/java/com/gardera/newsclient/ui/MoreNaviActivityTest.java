@@ -15,30 +15,28 @@ import com.gardera.newsclient.util.ToolsUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import stubserver.NewsServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MoreNaviActivityTest {
 
-	private NewsServer server;
+	@Rule
+	public final TestSupport.StandIn server = new TestSupport.StandIn();
 	private MoreNaviActivity navi;
 
 	@Before
 	public void openNavigationMap() throws Exception {
-		server = TestSupport.startServer();
 		MoreSettingActivity settings = TestSupport.openSettings(TestSupport.startMain(0));
 		settings.findViewById(R.id.more_guide).performClick();
 		navi = TestSupport.startNext(settings);
 	}
 
 	@After
-	public void stopServer() {
-		server.stop();
+	public void tearDown() {
 		ToolsUtil.setSmallModuleId(0); // the defaults, for the tests that follow
 		ToolsUtil.setComeFromDaoHang(false);
 		ToolsUtil.setComeFromDaoHangLaw(false);

@@ -12,36 +12,29 @@ import android.widget.ListView;
 import com.gardera.newsclient.R;
 import com.gardera.newsclient.TestSupport;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.NewsServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MoreSearchNewsActivityTest {
 
-	private NewsServer server;
+	@Rule
+	public final TestSupport.StandIn server = new TestSupport.StandIn();
 	private MoreSearchNewsActivity search;
 
 	/** Opens the search screen with the News tab's search icon. */
 	@Before
 	public void openSearch() throws Exception {
-		server = TestSupport.startServer();
 		Activity tab = TestSupport.startCurrentTab(TestSupport.startMain(0));
 		View icon = tab.findViewById(R.id.news_search);
 		waitFor(icon::hasOnClickListeners);
 		icon.performClick();
 		search = TestSupport.startNext(tab);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	private void searchFor(String keyword) {

@@ -18,8 +18,8 @@ import com.gardera.newsclient.util.SaveFileUtil;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,23 +29,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.NewsServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MoreSettingActivityTest {
 
-	private NewsServer server;
+	@Rule
+	public final TestSupport.StandIn server = new TestSupport.StandIn();
 	private MoreSettingActivity settings;
 
 	@Before
 	public void openSettings() throws Exception {
-		server = TestSupport.startServer();
 		settings = TestSupport.openSettings(TestSupport.startMain(0));
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	private static int overlay(Activity screen) {

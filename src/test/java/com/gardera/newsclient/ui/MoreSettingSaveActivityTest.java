@@ -15,8 +15,7 @@ import com.gardera.newsclient.util.SaveFileUtil;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,22 +23,11 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.NewsServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MoreSettingSaveActivityTest {
 
-	private NewsServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	@Rule
+	public final TestSupport.StandIn server = new TestSupport.StandIn();
 
 	@Test
 	public void aSavedArticleIsListedAndOpensItsSavedCopy() throws Exception {

@@ -11,33 +11,26 @@ import android.widget.TextView;
 import com.gardera.newsclient.R;
 import com.gardera.newsclient.TestSupport;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.NewsServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class NewsCommentActivityTest {
 
-	private NewsServer server;
+	@Rule
+	public final TestSupport.StandIn server = new TestSupport.StandIn();
 	private NewsCommentActivity comments;
 
 	/** Opens the comments of 1001 with the article's comment button. */
 	@Before
 	public void openComments() throws Exception {
-		server = TestSupport.startServer();
 		NewsDetailActivity detail = TestSupport.openHeadline(1);
 		detail.findViewById(R.id.detail_commemt).performClick();
 		comments = TestSupport.startNext(detail);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	private String content(ListView list, int pos) {

@@ -13,8 +13,7 @@ import android.widget.TextView;
 import com.gardera.newsclient.R;
 import com.gardera.newsclient.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,22 +21,11 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.NewsServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailActivityTest {
 
-	private NewsServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	@Rule
+	public final TestSupport.StandIn server = new TestSupport.StandIn();
 
 	@Test
 	public void aRowOpensTheArticleWithItsTitleTimeClicksAndContents() throws Exception {

@@ -17,29 +17,17 @@ import com.gardera.newsclient.fragments.NewsSencondFragment;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import stubserver.NewsServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class NewsTopTitleActivityTest {
 
-	private NewsServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	@Rule
+	public final TestSupport.StandIn server = new TestSupport.StandIn();
 
 	/** The detailID that row pos of the tab's current list opens. */
 	private static int opens(FragmentActivity tab, int pos) {

@@ -10,28 +10,16 @@ import com.gardera.newsclient.TestSupport;
 
 import io.vov.vitamio.widget.VideoView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.NewsServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class NewsVideoDetailActivityTest {
 
-	private NewsServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	@Rule
+	public final TestSupport.StandIn server = new TestSupport.StandIn();
 
 	@Test
 	public void aTvRowPlaysItsVideoFromTheSite() throws Exception {

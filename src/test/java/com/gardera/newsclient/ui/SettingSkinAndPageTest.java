@@ -11,7 +11,7 @@ import com.gardera.newsclient.TestSupport;
 import com.gardera.newsclient.util.ToolsUtil;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,22 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-import stubserver.NewsServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SettingSkinAndPageTest {
 
-	private NewsServer server;
+	@Rule
+	public final TestSupport.StandIn server = new TestSupport.StandIn();
 	private ActivityController<WelcomeActivity> welcome;
 
-	@Before
-	public void startServer() throws Exception {
-		server = TestSupport.startServer();
-	}
-
 	@After
-	public void stopServer() {
-		server.stop();
+	public void tearDown() {
 		ToolsUtil.CURRENT_SKIN = 5;
 		ToolsUtil.CURRENT_PAGE = 0;
 		ToolsUtil.setComeFromPageChange2(false);
