@@ -156,15 +156,15 @@ public class TopicOfflineOneFragment_s extends Fragment {
 			LinearLayout layout = (LinearLayout) mInflater.inflate(R.layout.layout_textview,null);
 			LinearLayout.LayoutParams params = null;
 			layout.setGravity(Gravity.CENTER);
-			// Tab width is chosen by an exact match on CharConvernt.wpx, in pixels. For example, a
-			// width of 1080 gives 165 px per tab, and 480 gives 105.
+			// Tab width is chosen by an exact match on CharConvernt.wpx, in pixels; any other width
+			// uses the 480 value. For example, a width of 1080 gives 165 px per tab, and 320 gives 105.
 			if (CharConvernt.wpx==1080) {
 				params = new LinearLayout.LayoutParams(165,LinearLayout.LayoutParams.FILL_PARENT);
 			}else if (CharConvernt.wpx==720) {
 				params = new LinearLayout.LayoutParams(135,LinearLayout.LayoutParams.FILL_PARENT);
 			}else if (CharConvernt.wpx==540) {
 				params = new LinearLayout.LayoutParams(115,LinearLayout.LayoutParams.FILL_PARENT);
-			}else if (CharConvernt.wpx==480) {
+			}else {
 				params = new LinearLayout.LayoutParams(105,LinearLayout.LayoutParams.FILL_PARENT);
 			}
 			

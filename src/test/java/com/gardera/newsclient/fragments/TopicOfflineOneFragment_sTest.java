@@ -25,7 +25,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +44,6 @@ public class TopicOfflineOneFragment_sTest {
 	}
 
 	@Test
-	@Config(qualifiers = "w480dp-h800dp-mdpi") // 离线标签栏只为 480/540/720/1080 宽的屏幕定了宽度
 	public void topicTabsAndArticleReadWithTheSwitchOnOpenAgainWhenTheNetworkDrops() throws Exception {
 		NewsApp.isOffLineModule = true;
 		TopicTopTitleActivity topic = TestSupport.startCurrentTab(TestSupport.startMain(4));
