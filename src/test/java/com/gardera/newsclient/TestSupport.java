@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 
 import android.view.View;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.NewsServer;
@@ -54,6 +56,21 @@ public final class TestSupport {
 		@Override
 		protected void after() {
 			server.stop();
+		}
+	}
+
+	/** The stand-in, with the SD card mounted for the offline copies and the offline switch reset after. */
+	public static class OfflineReading extends StandIn {
+		@Override
+		protected void before() throws Exception {
+			super.before();
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		}
+
+		@Override
+		protected void after() {
+			NewsApp.isOffLineModule = false;
+			super.after();
 		}
 	}
 

@@ -6,7 +6,6 @@ import static com.gardera.newsclient.TestSupport.rowCount;
 import static com.gardera.newsclient.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import android.os.Environment;
 import android.widget.TextView;
 
 import com.gardera.newsclient.NewsApp;
@@ -19,29 +18,16 @@ import com.gardera.newsclient.ui.MainActivity;
 import com.gardera.newsclient.ui.NewsDetailActivity;
 import com.gardera.newsclient.ui.NewsSaveInfoActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusinessOfflineFragmentTest {
 
 	@Rule
-	public final TestSupport.StandIn server = new TestSupport.StandIn();
-
-	@Before
-	public void setUp() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	@After
-	public void tearDown() {
-		NewsApp.isOffLineModule = false;
-	}
+	public final TestSupport.OfflineReading server = new TestSupport.OfflineReading();
 
 	@Test
 	public void classPageAndArticleReadWithTheSwitchOnOpenAgainWithoutNetwork() throws Exception {

@@ -7,7 +7,6 @@ import static com.gardera.newsclient.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,29 +21,16 @@ import com.gardera.newsclient.ui.GovermentThirdOfflineActivity;
 import com.gardera.newsclient.ui.GovermentThirdPageActivity;
 import com.gardera.newsclient.ui.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoverOfflineFragmentTest {
 
 	@Rule
-	public final TestSupport.StandIn server = new TestSupport.StandIn();
-
-	@Before
-	public void setUp() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	@After
-	public void tearDown() {
-		NewsApp.isOffLineModule = false;
-	}
+	public final TestSupport.OfflineReading server = new TestSupport.OfflineReading();
 
 	@Test
 	public void functionsAndLeaderPagesReadWithTheSwitchOnOpenAgainWithoutNetwork() throws Exception {

@@ -6,7 +6,6 @@ import static com.gardera.newsclient.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,30 +18,17 @@ import com.gardera.newsclient.ui.NewsSaveInfoActivity;
 import com.gardera.newsclient.ui.PicTopTitleActivity;
 import com.gardera.newsclient.ui.PictureDetailActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PicOfflineFragmentTest {
 
 	@Rule
-	public final TestSupport.StandIn server = new TestSupport.StandIn();
-
-	@Before
-	public void setUp() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	@After
-	public void tearDown() {
-		NewsApp.isOffLineModule = false;
-	}
+	public final TestSupport.OfflineReading server = new TestSupport.OfflineReading();
 
 	@Test
 	public void hotPicturesReadWithTheSwitchOnOpenAgainWithoutNetwork() throws Exception {
