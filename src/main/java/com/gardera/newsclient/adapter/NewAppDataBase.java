@@ -11,6 +11,7 @@ import com.gardera.newsclient.entity.LawsInfo;
 import com.gardera.newsclient.entity.NewsInfo;
 import com.gardera.newsclient.entity.NewsTopImageInfo;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -219,8 +220,9 @@ public class NewAppDataBase {
 	// 删除库
 	public void delDB(String DBName){
 		SQLiteDatabase db = helper.getWritableDatabase();
-		db.execSQL("DROP Database " + DBName);
+		File dbFile = new File(new File(db.getPath()).getParentFile(), DBName);
 		db.close();
+		dbFile.delete();
 	}
 
 	// 查询
@@ -406,11 +408,10 @@ public class NewAppDataBase {
 				temp = newId + ";" + type + ";" + title + ";" + date + ";"
 						+ click + ";" + lableId + ";" + other;
 				Log.e("TAG", "queryOffLineData =====>" + temp);
-			} else {
-				if (cursor != null) {
-					cursor.close();
-					db.close();
-				}
+			}
+			if (cursor != null) {
+				cursor.close();
+				db.close();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -682,7 +683,7 @@ public class NewAppDataBase {
 						.getColumnIndex(SaveOneListInfo.ONELIST_OTHER));
 				// The order here follows the columns named, not the order the strings were stored
 				// in.
-				String string = sNewsClassID + ";" + sNewsClassName + ";"
+				String string = sNewsClassID + ";" + sNewsClassName.replace(";", "；") + ";"
 						+ sRequestType + ";" + sTheChainAddress;
 				mPicInfoList.add(string);
 			}
