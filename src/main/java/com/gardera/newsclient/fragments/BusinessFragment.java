@@ -45,8 +45,8 @@ public class BusinessFragment extends Fragment {
 	private Context mContext;
 	
 	/**
-	 * The system rebuilds the fragment through this constructor. Nothing is kept in arguments, so
-	 * requestId is 0 and mContext is null unless set again.
+	 * The system rebuilds the fragment through this constructor. requestId and requestName come
+	 * back from the saved state, and mContext is taken from the attaching activity.
 	 */
 	public BusinessFragment(){
 		
@@ -75,14 +75,17 @@ public class BusinessFragment extends Fragment {
 	private NewAppDataBase db;
 	private MyNewListView listView;
 	/**
-	 * Static, so every instance shares the bar from the most recently created view.
+	 * The loading bar of this instance's current view.
 	 */
-	private static RelativeLayout bar;
+	private RelativeLayout bar;
 	private String requestName;
 	
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (mContext == null) {
+			mContext = activity;
+		}
 	}
 	
 	public void setId(int id){
@@ -92,7 +95,17 @@ public class BusinessFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		
+		if (savedInstanceState != null) {
+			requestId = savedInstanceState.getInt("requestId");
+			requestName = savedInstanceState.getString("requestName");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("requestId", requestId);
+		outState.putString("requestName", requestName);
 	}
 	
 	@Override
