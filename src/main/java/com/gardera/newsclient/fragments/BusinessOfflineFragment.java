@@ -34,10 +34,9 @@ import java.util.ArrayList;
  */
 public class BusinessOfflineFragment extends Fragment {   
     /**
-     * Static, so it is shared by all instances; each onCreateView points it at the newest layout's
-     * progress view.
+     * Progress view of this instance's layout, set in onCreateView.
      */
-    private static RelativeLayout bar;
+    private RelativeLayout bar;
     private MyHandler mHandler;
     private MyNewListView listView;
     private String result;
@@ -73,6 +72,9 @@ public class BusinessOfflineFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (mContext == null) {
+            mContext = activity;
+        }
     }
 
     // 设置需要请求的ID
@@ -83,6 +85,17 @@ public class BusinessOfflineFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            requestId = savedInstanceState.getInt("requestId", requestId);
+            requestName = savedInstanceState.getString("requestName");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("requestId", requestId);
+        outState.putString("requestName", requestName);
     }
     
     @Override
@@ -204,6 +217,10 @@ public class BusinessOfflineFragment extends Fragment {
             super.handleMessage(msg);
             switch (msg.what) {
             case 1:
+                // onDestroy may have nulled the list before this message arrived.
+                if (mWorkInfoList == null) {
+                    break;
+                }
                 Log.d(TAG, "get data success");
                 initView();
                 adapter = new MyBusinessAdapter(mWorkInfoList, mContext);
