@@ -47,10 +47,9 @@ import org.json.JSONStringer;
  */
 public class GoverFragment extends Fragment {
     /**
-     * Static, so it is shared by all instances; each onCreateView repoints it at the newest
-     * layout's progress view.
+     * Each instance keeps its own; onCreateView points it at that layout's progress view.
      */
-    private static RelativeLayout bar;
+    private RelativeLayout bar;
     private MyHandler mHandler;
     private MyNewListView listView;
     private String result;
@@ -90,6 +89,9 @@ public class GoverFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (mContext == null) {
+            mContext = activity;
+        }
     }
 
     // 设置需要请求的ID
@@ -100,6 +102,17 @@ public class GoverFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && requestName == null) {
+            requestId = savedInstanceState.getInt("requestId");
+            requestName = savedInstanceState.getString("requestName");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("requestId", requestId);
+        outState.putString("requestName", requestName);
     }
     
     
