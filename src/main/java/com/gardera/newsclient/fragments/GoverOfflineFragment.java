@@ -43,10 +43,9 @@ public class GoverOfflineFragment extends Fragment {
     private int moreNum = 1;
     private SaveFileUtil saFileUtil;
     /**
-     * Static, so every instance shows and hides the bar belonging to whichever view was created
-     * last.
+     * Each instance shows and hides the bar belonging to its own view.
      */
-    private static RelativeLayout bar;
+    private RelativeLayout bar;
 
     private MyNewListView listView;
     private ArrayList<String> mWorkInfoList = new ArrayList<String>();
@@ -61,8 +60,9 @@ public class GoverOfflineFragment extends Fragment {
     }
 
     /**
-     * These values live only in fields. An instance built with the no-argument constructor has
-     * requestName null and needs setmContext before its view is created.
+     * These values live in fields and are kept in the saved instance state. An instance built
+     * with the no-argument constructor and no saved state has requestName null; mContext is then
+     * taken from the activity in onAttach.
      */
     public GoverOfflineFragment(Context mContext, int rId, String requestName) {
         super();
@@ -78,6 +78,9 @@ public class GoverOfflineFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (mContext == null) {
+            mContext = activity;
+        }
     }
 
     public void setId(int id) {
@@ -87,6 +90,17 @@ public class GoverOfflineFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && requestName == null) {
+            requestName = savedInstanceState.getString("requestName");
+            requestId = savedInstanceState.getInt("requestId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("requestName", requestName);
+        outState.putInt("requestId", requestId);
     }
 
     @Override
@@ -267,7 +281,7 @@ public class GoverOfflineFragment extends Fragment {
         @Override
         protected void onPostExecute(Object result) {
             bar.setVisibility(View.GONE);
-            if (!isCancelled()) {
+            if (!isCancelled() && mWorkInfoList != null) {
 
                 // moreNum starts at 1 and nothing in this class changes it, so initLawsView
                 // handles the result.
