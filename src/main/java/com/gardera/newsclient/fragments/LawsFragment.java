@@ -48,7 +48,7 @@ public class LawsFragment extends Fragment {
 
 	private MyNewListView listView;
 	private ArrayList<LawsInfo> mLawsInfoList = new ArrayList<LawsInfo>();
-	private static RelativeLayout bar;
+	private RelativeLayout bar;
 	private boolean isNoMoreData;
 	private NewAppDataBase db;
 
@@ -70,6 +70,9 @@ public class LawsFragment extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (mContext == null) {
+			mContext = activity;
+		}
 	}
 
 	public void setId(int id) {
@@ -133,6 +136,15 @@ public class LawsFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			bar.setVisibility(View.GONE);
+			if (moreNum != 1) {
+				if (TextUtils.isEmpty(result)) {
+					// The page did not arrive; the next tap asks for the same page again.
+					moreNum--;
+				}
+				mTextViewMore.setClickable(true);
+				mTextViewMore.setFocusable(true);
+				mTextViewMore.setText("查看更多");
+			}
 			if (!isCancelled()) {
 				if (!TextUtils.isEmpty(result)) {
 					// The response is a bare JSON array. Wrapping it under "Laws" lets parseJson
@@ -260,8 +272,8 @@ public class LawsFragment extends Fragment {
 					instance.execute(requestId);
 					adapter.notifyDataSetChanged();
 
-					// The footer stays disabled until a later page arrives. An empty or failed
-					// response leaves it disabled.
+					// The footer stays disabled until the request finishes, whether it succeeds
+					// or fails.
 					mTextViewMore.setClickable(false);
 					mTextViewMore.setFocusable(false);
 					mTextViewMore.setText("正在获取请稍等.....");
@@ -278,6 +290,9 @@ public class LawsFragment extends Fragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 								long id) {
+			if (view == mTextViewMore) {
+				return;
+			}
 			// When getNetState returns 0, rows open nothing and only a toast is shown.
 			if (ToolsUtil.getNetState(mContext) == 0) {
 				Toast.makeText(mContext, "当前没有网络,请检查您的网络状态", Toast.LENGTH_LONG)
