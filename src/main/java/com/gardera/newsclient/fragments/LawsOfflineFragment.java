@@ -38,10 +38,9 @@ public class LawsOfflineFragment extends Fragment {
 	private ArrayList<LawsInfo> mLawsInfoList = new ArrayList<LawsInfo>();
 	private int moreNum = 1;
 	/**
-	 * Static, so every instance shares one progress bar reference; each onCreateView overwrites it
-	 * with its own view.
+	 * Each instance keeps its own progress bar reference; onCreateView sets it from its own view.
 	 */
-	private static RelativeLayout bar;
+	private RelativeLayout bar;
 	private NewAppDataBase db;
 	private ArrayList<GetDataAnsyTop> saveAsyns = new ArrayList<GetDataAnsyTop>();
 	private MyLawsAdapter adapter;
@@ -55,8 +54,8 @@ public class LawsOfflineFragment extends Fragment {
 	}
 
 	/**
-	 * The no-argument constructor leaves context, id and label unset. mContext must be given here
-	 * or through setmContext before onCreate, because initView builds the footer from it.
+	 * The no-argument constructor leaves context, id and label unset. If mContext is not given here
+	 * or through setmContext before onCreate, initView takes the host activity as the context.
 	 */
 	public LawsOfflineFragment(Context context, int id, String lableName) {
 		requestId = id;
@@ -110,6 +109,9 @@ public class LawsOfflineFragment extends Fragment {
 	}
 
 	private void initView() {
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		mTextViewMore = new TextView(mContext);
 		mTextViewMore.setText("查看更多");
 		mTextViewMore.setHint("21");
@@ -137,6 +139,9 @@ public class LawsOfflineFragment extends Fragment {
 					// moreNum is not passed to the query; it only chooses the branch and the
 					// scroll position in onPostExecute.
 					moreNum += 1;
+					// A new helper: NewAppDataBase appends each query to the list it returned
+					// before, so the same helper would show every saved row once more per tap.
+					db = new NewAppDataBase(mContext);
 					new GetDataAnsyTop().execute(requestId);
 					adapter.notifyDataSetChanged();
 					// The footer stays disabled until onPostExecute re-enables it, so repeated
@@ -168,15 +173,15 @@ public class LawsOfflineFragment extends Fragment {
 			if (isCancelled()) {
 				return "";
 			}
-			// Replaces the field from the background thread; the item listener and the adapters
-			// built afterwards read this new list.
-			mLawsInfoList = db.queryLawAllData(lableName,arg0[0]);
-				return mLawsInfoList;
+			// Only queries here; onPostExecute stores the new list on the main thread, and the item
+			// listener and the adapters built afterwards read it.
+			return db.queryLawAllData(lableName,arg0[0]);
 		}
 
 		protected void onPostExecute(Object result) {
 			bar.setVisibility(View.GONE);
 			if (!isCancelled()) {
+				mLawsInfoList = (ArrayList<LawsInfo>) result;
 				if (moreNum != 1) {
 					MyLawsAdapter adapter = new MyLawsAdapter(
 							mLawsInfoList, mContext);
@@ -201,6 +206,9 @@ public class LawsOfflineFragment extends Fragment {
 	private AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
+			if (view == mTextViewMore) {
+				return;
+			}
 			// 点击新闻item，跳转到新闻详情页面
 			if (ToolsUtil.getNetState(mContext) == 0) {
 				Toast.makeText(mContext, "当前没有网络,请检查您的网络状态", Toast.LENGTH_LONG)
