@@ -45,9 +45,10 @@ public class NewsFragment extends Fragment {
 	private ArrayList<NewsInfo> newsInfoList = new ArrayList<NewsInfo>();
 	private int moreNum = 1;
 	/**
-	 * Static, so all instances share one progress bar; each onCreateView replaces it.
+	 * Progress bar of this instance's view; each onCreateView replaces it.
 	 */
-	private static RelativeLayout bar;
+	private RelativeLayout bar;
+	private GetDataAnsyTop mTask;
 	private NewAppDataBase db;
 	private MyNewsAdapter adapter;
 	private int requestId;
@@ -73,6 +74,9 @@ public class NewsFragment extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (mContext == null) {
+			mContext = activity;
+		}
 	}
 
 	public void setId(int id) {
@@ -82,7 +86,18 @@ public class NewsFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			requestId = savedInstanceState.getInt("requestId", requestId);
+			lableName = savedInstanceState.getString("lableName");
+		}
 		initView();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("requestId", requestId);
+		outState.putString("lableName", lableName);
 	}
 
 	@Override
@@ -108,7 +123,8 @@ public class NewsFragment extends Fragment {
 		// initNewsView lands on the view that is actually added to this list.
 		initView();
 		db = new NewAppDataBase(mContext);
-		new GetDataAnsyTop().execute(requestId);
+		mTask = new GetDataAnsyTop();
+		mTask.execute(requestId);
 		return v;
 	}
 
@@ -176,7 +192,8 @@ public class NewsFragment extends Fragment {
 		mTextViewMore.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				moreNum += 1;
-				new GetDataAnsyTop().execute(requestId);
+				mTask = new GetDataAnsyTop();
+				mTask.execute(requestId);
 				adapter.notifyDataSetChanged();
 				mTextViewMore.setClickable(false);
 				mTextViewMore.setFocusable(false);
@@ -209,8 +226,16 @@ public class NewsFragment extends Fragment {
 
 		protected void onPostExecute(String result) {
 			bar.setVisibility(View.GONE);
+			if (moreNum != 1 && TextUtils.isEmpty(result)) {
+				// The page did not arrive; the next tap asks for the same page again.
+				moreNum--;
+			}
+			mTextViewMore.setClickable(true);
+			mTextViewMore.setFocusable(true);
+			mTextViewMore.setText("查看更多");
 			if (!isCancelled()) {
-				// An empty or cancelled result changes nothing except hiding the bar.
+				// An empty result changes nothing beyond the bar, the footer and moreNum handled
+				// above.
 				if (!TextUtils.isEmpty(result)) {
 					// parseJson reads a "News" array, so the raw body is wrapped: "[...]" becomes
 					// {"News":[...]}.
@@ -253,6 +278,9 @@ public class NewsFragment extends Fragment {
 	private AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
+			if (view == mTextViewMore) {
+				return;
+			}
 			Log.d(TAG, "OnItemClickListener ===>" + position);
 			// 点击新闻item，跳转到新闻详情页面
 			if (ToolsUtil.getNetState(mContext) == 0) {
@@ -290,6 +318,9 @@ public class NewsFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
+		if (mTask != null) {
+			mTask.cancel(false);
+		}
 		if (newsInfoList != null) {
 			newsInfoList.clear();
 			newsInfoList = null;
