@@ -55,10 +55,10 @@ public class NewsOfflineFragment extends Fragment{
     private NewsTopImageInfo image;
     private int pageIndex = 0;  //索引index
     /**
-     * Static, so every instance shares this one field, which holds the progress bar of whichever
-     * view was inflated last. Both the show and the hide in the task act on that bar.
+     * Holds the progress bar of this fragment's current view. Both the show and the hide in the
+     * task act on that bar.
      */
-    private static RelativeLayout bar = null;
+    private RelativeLayout bar = null;
     /**滑动图片Layout*/
     private SlideImageLayout slideLayout = null;
     /**圆点图片*/
@@ -82,8 +82,8 @@ public class NewsOfflineFragment extends Fragment{
     }
 
     /**
-     * The no-argument constructor leaves mContext null. setmContext must then supply an Activity
-     * before onCreate, because initView casts mContext to Activity.
+     * The no-argument constructor leaves mContext null. setmContext or onAttach must then supply
+     * an Activity before onCreateView, because initView casts mContext to Activity.
      */
     public NewsOfflineFragment(Context context, int lableID, String name) {
         requestId = lableID;
@@ -99,6 +99,9 @@ public class NewsOfflineFragment extends Fragment{
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if(mContext == null){
+            mContext = activity;
+        }
     }
 
     public void setId(int id){
@@ -108,8 +111,6 @@ public class NewsOfflineFragment extends Fragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This runs before onCreateView, so mContext must already be an Activity at this point.
-        initView();
 
     }
 
@@ -133,12 +134,15 @@ public class NewsOfflineFragment extends Fragment{
         listView = (MyNewListView) v.findViewById(R.id.news_topmian_page);
         listView.setCacheColorHint(Color.argb(0, 0, 0, 0));
         bar = (RelativeLayout)v.findViewById(R.id.itemp);
+        initView();
 
 
         db = new NewAppDataBase(mContext);
         // The task reads the database off the UI thread and fills image and newsInfoList. The
         // header, the list and the footer are built later, in its onPostExecute.
-        new GetDataAnsyTop().execute(requestId);
+        GetDataAnsyTop task = new GetDataAnsyTop();
+        saveAsyns.add(task);
+        task.execute(requestId);
 
 
         return v;
@@ -224,8 +228,8 @@ public class NewsOfflineFragment extends Fragment{
 
                     @Override
                     public void onClick(View v) {
-                        // This only advances the page counter and locks the footer. The footer is
-                        // unlocked again only when onPostExecute runs with moreNum above 1.
+                        // This advances the page counter, locks the footer and starts a fetch. The
+                        // footer is unlocked again only when onPostExecute runs with moreNum above 1.
                         moreNum += 1;
 
                         adapter.notifyDataSetChanged();
@@ -234,6 +238,12 @@ public class NewsOfflineFragment extends Fragment{
                         mTextViewMore.setClickable(false);
                         mTextViewMore.setFocusable(false);
                         mTextViewMore.setText("正在获取请稍等.....");
+                        // A new helper: NewAppDataBase appends each query to the list it returned
+                        // before, so the same helper would show every saved row once more per tap.
+                        db = new NewAppDataBase(mContext);
+                        GetDataAnsyTop task = new GetDataAnsyTop();
+                        saveAsyns.add(task);
+                        task.execute(requestId);
                     }
                 });
                 listView.addFooterView(mTextViewMore);  //需要放在最后
@@ -248,6 +258,9 @@ public class NewsOfflineFragment extends Fragment{
         @Override
         public void onItemClick(AdapterView<?> parent, View view,
                                 int position, long id) {
+            if(view == mTextViewMore){
+                return;
+            }
             Log.d(TAG, "OnItemClickListener ===>"+position);
 
             //打开新闻详细
@@ -272,6 +285,10 @@ public class NewsOfflineFragment extends Fragment{
 
     @Override
     public void onDestroy() {
+        for (GetDataAnsyTop task : saveAsyns) {
+            task.cancel(true);
+        }
+        saveAsyns.clear();
         if(newsInfoList != null){
             newsInfoList.clear();
             // From here on newsInfoList is null.
@@ -293,7 +310,8 @@ public class NewsOfflineFragment extends Fragment{
         }
         @Override
         protected void onPostExecute(Object result) {
-            // The bar is hidden even when the task was cancelled.
+            saveAsyns.remove(this);
+            // A task cancelled in onDestroy never gets here; AsyncTask calls onCancelled instead.
             bar.setVisibility(View.GONE);
             if(!isCancelled()){
                 if(moreNum != 1){
