@@ -51,9 +51,9 @@ public class NewsSencondFragment extends Fragment{
     private ArrayList<NewsInfo> newsInfoList = new ArrayList<NewsInfo>();
     private int requestId;
 	/**
-	 * Static, so all instances share the progress bar of whichever view was inflated last.
+	 * Progress bar of this instance's own view.
 	 */
-	private static RelativeLayout bar = null;
+	private RelativeLayout bar = null;
 	private int moreNum = 1;
 	private Context mContext;
     private String TAG = "NewsFragment";
@@ -65,7 +65,7 @@ public class NewsSencondFragment extends Fragment{
 	}
 	
 	/**
-	 * The no-argument constructor leaves mContext null. It must be set through setmContext before
+	 * The no-argument constructor leaves mContext null until setmContext or onAttach sets it before
 	 * onCreate, because initView builds a TextView from it.
 	 */
 	public NewsSencondFragment(Context context,int id, String label) {
@@ -81,6 +81,9 @@ public class NewsSencondFragment extends Fragment{
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if(mContext == null){
+			mContext = activity;
+		}
 	}
 	
 	public void setId(int id){
@@ -88,8 +91,19 @@ public class NewsSencondFragment extends Fragment{
 	}
 	
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("requestId", requestId);
+		outState.putString("lableName", lableName);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null){
+			requestId = savedInstanceState.getInt("requestId", requestId);
+			lableName = savedInstanceState.getString("lableName");
+		}
         initView();
   
     }
@@ -150,7 +164,14 @@ public class NewsSencondFragment extends Fragment{
 		@Override
 		protected void onPostExecute(String result) {
 			bar.setVisibility(View.GONE);
-			// An empty or cancelled result does nothing except hide the bar.
+			// An empty result hides the bar; for a later page it also steps moreNum back and
+			// re-enables the footer.
+			if(moreNum != 1 && (isCancelled() || TextUtils.isEmpty(result))){
+				moreNum -= 1;
+				mTextViewMore.setClickable(true);
+				mTextViewMore.setFocusable(true);
+				mTextViewMore.setText("查看更多");
+			}
 			if(!isCancelled() && !TextUtils.isEmpty(result)){
                 // The response is a bare JSON array. It is wrapped so parseJson can read it under
                 // the key News.
@@ -285,6 +306,9 @@ public class NewsSencondFragment extends Fragment{
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			Log.d(TAG, "OnItemClickListener ===>"+position);
+			if(view == mTextViewMore){
+				return;
+			}
 
 			//打开新闻详细
 
