@@ -48,7 +48,7 @@ public class NewsSencondOfflineFragment extends Fragment
 	/**
 	 * 控制进度条的显示与隐藏
 	 */
-	private static RelativeLayout bar;
+	private RelativeLayout bar;
 	/**
 	 * 运用新闻适配器,新闻内容实例
 	 */
@@ -88,6 +88,10 @@ public class NewsSencondOfflineFragment extends Fragment
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
+			if (view == mTextViewMore)
+			{
+				return;
+			}
 			Log.d(TAG, "OnItemClickListener ===>" + position);
 			// Rows 0 and 1 come before the news items, so item i of newsInfoList sits at position
 			// i + 2; a click on position 1 opens nothing.
@@ -127,6 +131,10 @@ public class NewsSencondOfflineFragment extends Fragment
 	public void onAttach(Activity activity)
 	{
 		super.onAttach(activity);
+		if (mContext == null)
+		{
+			mContext = activity;
+		}
 	}
 
 	/**
@@ -234,7 +242,7 @@ public class NewsSencondOfflineFragment extends Fragment
 
 				slideLayout = new SlideImageLayout((Activity) mContext);
 				slideLayout.setCircleImageLayout(length);
-				int nid[] = new int[3];
+				int nid[] = new int[length];
 				for (int i = 0; i < length; i++)
 				{
 					Log.d(TAG, "get urls ====>" + image.getSlideUrls()[i]);
@@ -278,6 +286,10 @@ public class NewsSencondOfflineFragment extends Fragment
 						mTextViewMore.setClickable(false);
 						mTextViewMore.setFocusable(false);
 						mTextViewMore.setText("正在获取请稍等.....");
+						// A new helper: NewAppDataBase appends each query to the list it returned
+						// before, so the same helper would show every saved row once more per tap.
+						db = new NewAppDataBase(mContext);
+						new GetDataAnsyTop().execute(requestId);
 					}
 				});
 				this.listView.addFooterView(mTextViewMore);
@@ -293,6 +305,11 @@ public class NewsSencondOfflineFragment extends Fragment
 	@Override
 	public void onDestroy()
 	{
+		for (GetDataAnsyTop task : saveAsyns)
+		{
+			task.cancel(false);
+		}
+		saveAsyns.clear();
 		if (newsInfoList != null)
 		{
 			newsInfoList.clear();
@@ -411,9 +428,10 @@ public class NewsSencondOfflineFragment extends Fragment
 		protected void onPreExecute()
 		{
 			super.onPreExecute();
-			// Shown before the background query starts and hidden in onPostExecute, even when the
-			// task was cancelled.
+			// Shown before the background query starts and hidden in onPostExecute. A task
+			// cancelled in onDestroy skips onPostExecute.
 			bar.setVisibility(View.VISIBLE);
+			saveAsyns.add(this);
 		}
 
 		@Override
