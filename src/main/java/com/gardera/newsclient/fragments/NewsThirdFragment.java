@@ -45,9 +45,9 @@ public class NewsThirdFragment extends Fragment
 
 	private Context mContext;
 	/**
-	 * Static, so all instances share one bar; the last view created decides which bar is used.
+	 * Each instance keeps the bar of its own current view.
 	 */
-	private static RelativeLayout bar; // 控制底部进度条的显示与隐藏
+	private RelativeLayout bar; // 控制底部进度条的显示与隐藏
 
 	private MyNewThirdAdapter adapter;
 	private ArrayList<NewsInfo> newsInfoList = new ArrayList<NewsInfo>();
@@ -64,6 +64,10 @@ public class NewsThirdFragment extends Fragment
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
+			if (view == mTextViewMore)
+			{
+				return;
+			}
 			Log.d(TAG, "OnItemClickListener ===>" + position);
 
 			if (ToolsUtil.getNetState(mContext) == 0)
@@ -120,6 +124,10 @@ public class NewsThirdFragment extends Fragment
 	public void onAttach(Activity activity)
 	{
 		super.onAttach(activity);
+		if (mContext == null)
+		{
+			mContext = activity;
+		}
 	}
 
 	public void setId(int id)
@@ -139,7 +147,20 @@ public class NewsThirdFragment extends Fragment
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+		{
+			requestId = savedInstanceState.getInt("requestId", requestId);
+			lableName = savedInstanceState.getString("lableName");
+		}
 		initView();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putInt("requestId", requestId);
+		outState.putString("lableName", lableName);
 	}
 
 	@Override
@@ -327,8 +348,16 @@ public class NewsThirdFragment extends Fragment
 		protected void onPostExecute(String result)
 		{
 			bar.setVisibility(View.GONE);
-			// A cancelled task, or a null or empty response, only hides the bar; nothing is
-			// parsed.
+			if (moreNum > 1 && TextUtils.isEmpty(result))
+			{
+				// The page did not arrive, so the next tap asks for the same page again.
+				moreNum--;
+			}
+			mTextViewMore.setClickable(true);
+			mTextViewMore.setFocusable(true);
+			mTextViewMore.setText("查看更多");
+			// A null or empty response only hides the bar and restores the
+			// footer (and, for a later page, steps moreNum back); nothing is parsed.
 			if (!isCancelled() && !TextUtils.isEmpty(result))
 			{
 				// For example, [{"NID":1,...}] becomes {"News":[{"NID":1,...}]}.
