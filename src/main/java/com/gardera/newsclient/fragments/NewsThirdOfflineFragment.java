@@ -45,10 +45,10 @@ public class NewsThirdOfflineFragment extends Fragment {
     private ArrayList<NewsInfo> newsInfoList = new ArrayList<NewsInfo>();
     private MyNewThirdAdapter adapter;
     /**
-     * This field is static, so all instances share it, and each onCreateView replaces it with the
-     * latest layout's bar.
+     * Each instance holds its own bar, and each onCreateView replaces it with the latest
+     * layout's bar.
      */
-    private static RelativeLayout bar;
+    private RelativeLayout bar;
     private TextView mTextViewMore;
 
     private ArrayList<View> imagePageViews = null;
@@ -93,6 +93,9 @@ public class NewsThirdOfflineFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (mContext == null) {
+            mContext = activity;
+        }
     }
 
     public void setId(int id) {
@@ -102,8 +105,8 @@ public class NewsThirdOfflineFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // initView casts mContext to Activity, so the context must be an Activity and be set
-        // before onCreate. A null context or a non-Activity context throws here.
+        // initView casts mContext to Activity, so the context must be an Activity. When none was
+        // set, onAttach supplies the host activity. A non-Activity context throws here.
         initView();
     }
 
@@ -234,6 +237,10 @@ public class NewsThirdOfflineFragment extends Fragment {
                         mTextViewMore.setClickable(false);
                         mTextViewMore.setFocusable(false);
                         mTextViewMore.setText("正在获取请稍等.....");
+                        // A new helper: NewAppDataBase appends each query to the list it returned
+                        // before, so the same helper would show every saved row once more per tap.
+                        db = new NewAppDataBase(mContext);
+                        new GetDataAnsyTop().execute(requestId);
                     }
                 });
                 listView.addFooterView(mTextViewMore);
@@ -284,6 +291,9 @@ public class NewsThirdOfflineFragment extends Fragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
+            if (view == mTextViewMore) {
+                return;
+            }
             Log.d(TAG, "OnItemClickListener ===>" + position);
             if (position != 1) {
                 if (ToolsUtil.getNetState(mContext) == 0) {
@@ -363,13 +373,13 @@ public class NewsThirdOfflineFragment extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             bar.setVisibility(View.VISIBLE);
+            saveAsyns.add(this);
         }
 
         @Override
         protected void onPostExecute(Object result) {
             bar.setVisibility(View.GONE);
-            // The bar is hidden even when cancelled, but a cancelled task leaves the list
-            // untouched.
+            // A task cancelled in onDestroy never gets here; AsyncTask calls onCancelled instead.
             if (!isCancelled()) {
 
                 // The first result (moreNum == 1) builds the header, adapter and footer once.
@@ -432,6 +442,10 @@ public class NewsThirdOfflineFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        for (GetDataAnsyTop task : saveAsyns) {
+            task.cancel(false);
+        }
+        saveAsyns.clear();
         // The list is emptied and dropped when the fragment is destroyed.
         if (newsInfoList != null) {
             newsInfoList.clear();
