@@ -60,10 +60,9 @@ public class PicFragment extends Fragment {
      */
     private int moreNum = 1;// 分页条数， 每调一次值加一
     /**
-     * Static, so every instance shares it. Each onCreateView overwrites it, and all running tasks
-     * show and hide the view that was assigned last.
+     * Progress view of this instance's layout, assigned in onCreateView.
      */
-    private static RelativeLayout bar;
+    private RelativeLayout bar;
     private String TAG = "TAG";
     private String requestName;
     private Context mContext;
@@ -73,8 +72,8 @@ public class PicFragment extends Fragment {
     private int requestId;
 
     /**
-     * The framework uses this constructor when it recreates the fragment. In that case mContext
-     * stays null and requestId stays 0 until the setters are called.
+     * The framework uses this constructor when it recreates the fragment. In that case onCreate
+     * takes mContext from the activity and restores requestId and requestName.
      */
     public PicFragment(){}
 
@@ -106,6 +105,13 @@ public class PicFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            requestId = savedInstanceState.getInt("requestId", requestId);
+            requestName = savedInstanceState.getString("requestName");
+        }
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         // Builds the footer TextView early. mContext must already be set, or the TextView cannot
         // be created.
         initView();
@@ -122,6 +128,13 @@ public class PicFragment extends Fragment {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("MainScreen");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("requestId", requestId);
+        outState.putString("requestName", requestName);
     }
 
     @Override
@@ -241,14 +254,15 @@ public class PicFragment extends Fragment {
 
             Log.d(TAG, "the result =========>" + result);
 
-            // An empty result skips everything. On later pages the footer then stays unclickable
-            // with the loading text.
+            // An empty result skips parsing. On later pages the footer is then re-enabled below.
+            boolean pageLoaded = false;
             if (!TextUtils.isEmpty(result)) {
                 // Wraps the raw array in an object so parseJson can read it under "Pic".
                 result = "{\"Pic\":" + result + "}";
 
                 try {
                     parseJson(result);
+                    pageLoaded = true;
                     // Later pages get a new adapter over the same growing list, then scroll to
                     // where the new page starts.
                     if (moreNum != 1) {
@@ -292,6 +306,12 @@ public class PicFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
+            if (moreNum != 1 && !pageLoaded) {
+                moreNum -= 1;
+                mTextViewMore.setClickable(true);
+                mTextViewMore.setFocusable(true);
+                mTextViewMore.setText("查看更多");
+            }
         }
     }
 
@@ -299,6 +319,9 @@ public class PicFragment extends Fragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
+            if (view == mTextViewMore) {
+                return;
+            }
             // List positions are one ahead of picInfoList indexes, because position 0 is not a
             // data row.
             int posPisition = position - 1;
