@@ -54,9 +54,9 @@ public class PicOfflineFragment extends Fragment {
      */
     private int moreNum = 1;// 分页条数， 每调一次值加一
     /**
-     * Static and shared across instances. Each onCreateView replaces it with its own view.
+     * Held per instance. Each onCreateView replaces it with its own view.
      */
-    private static RelativeLayout bar;
+    private RelativeLayout bar;
     /**
      * Created in onCreateView on the main thread, so the empty-data toast is shown there.
      */
@@ -68,8 +68,8 @@ public class PicOfflineFragment extends Fragment {
     private int requestId;
 
     /**
-     * The framework uses this constructor when it recreates the fragment. mContext and requestName
-     * stay null until they are set.
+     * The framework uses this constructor when it recreates the fragment. mContext is then taken
+     * from the activity in onCreate; requestName stays null until it is set.
      */
     public PicOfflineFragment(){}
 
@@ -96,6 +96,9 @@ public class PicOfflineFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Needs mContext already set to create the footer TextView.
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         initView();
     }
 
@@ -157,7 +160,7 @@ public class PicOfflineFragment extends Fragment {
         protected void onPostExecute(Object result) {
             // Hidden before the cancel check so the progress view never stays visible.
             bar.setVisibility(View.GONE);
-            if (isCancelled()){
+            if (isCancelled() || picInfoList == null){
                 return;
             }
 
@@ -217,6 +220,9 @@ public class PicOfflineFragment extends Fragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
+            if (view == mTextViewMore) {
+                return;
+            }
             // Positions are one ahead of picInfoList indexes, because position 0 is not a data
             // row.
             int posPisition = position - 1;
@@ -316,6 +322,9 @@ public class PicOfflineFragment extends Fragment {
             public void onClick(View v) {
                 // Raised before starting the task so onPostExecute takes the later-page branch.
                 moreNum += 1;
+                // A new helper: NewAppDataBase appends each query to the list it returned before,
+                // so the same helper would show every saved row once more per tap.
+                db = new NewAppDataBase(mContext);
                 new GetDataAnsyTop().execute(PicOfflineFragment.this.requestId);
                 adapter.notifyDataSetChanged();
                 // Kept disabled until a non-empty load re-enables it.
