@@ -47,17 +47,17 @@ public class PicOneFragment extends Fragment {
 	private String TAG = "PicOneFragment";
 	private MyHandler mHandler;
 	/**
-	 * Static, so every instance shares the bar from the most recently inflated view.
+	 * The progress bar of this instance's most recently inflated view.
 	 */
-	private static RelativeLayout bar;
+	private RelativeLayout bar;
 	private NewAppDataBase db;
 	private int requestId;
 	private String requestName;
 	private Context mContext;
 	
 	/**
-	 * Used when the framework re-creates the fragment; requestId stays 0 and mContext stays null
-	 * unless setId and setmContext are called.
+	 * Used when the framework re-creates the fragment; mContext is then taken from the activity in
+	 * onAttach, and requestId and requestName are restored in onCreate.
 	 */
 	public PicOneFragment() {
 		
@@ -76,6 +76,9 @@ public class PicOneFragment extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (mContext == null) {
+			mContext = activity;
+		}
 	}
 	
 	public void setId(int requestID) {
@@ -85,6 +88,17 @@ public class PicOneFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			requestId = savedInstanceState.getInt("requestId", requestId);
+			requestName = savedInstanceState.getString("requestName");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("requestId", requestId);
+		outState.putString("requestName", requestName);
 	}
 	
 	@Override    
@@ -183,7 +197,7 @@ public class PicOneFragment extends Fragment {
 				Log.d(TAG, "parseJson  sRequestType ===>" + sRequestType);
 				// The click listener splits on ';' and reads index 0 as the ID, 2 as the type and
 				// 3 as the address, so this field order must stay. Example: "12;Sports;2;null".
-				String workInfo = sNewsClassID + ";" + sNewsClassName + ";" + sRequestType+";"+ sTheChainAddress;
+				String workInfo = sNewsClassID + ";" + sNewsClassName.replace(";", "；") + ";" + sRequestType+";"+ sTheChainAddress;
 				mWorkInfoList.add(workInfo);
 				
 				//插入数据库
