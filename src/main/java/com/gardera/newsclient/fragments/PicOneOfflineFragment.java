@@ -43,7 +43,7 @@ public class PicOneOfflineFragment extends Fragment {
 	private TopicOneAdapter mAdapterTopicNo;
 	private String TAG = "PicOneOfflineFragment";
 	private MyHandler mHandler;
-	private static RelativeLayout bar;
+	private RelativeLayout bar;
 	private NewAppDataBase db;
 	private int requestId;
 	private String requestName;
@@ -66,6 +66,9 @@ public class PicOneOfflineFragment extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (mContext == null) {
+			mContext = activity;
+		}
 	}
 	
 	public void setId(int requestID) {
@@ -75,6 +78,17 @@ public class PicOneOfflineFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			requestId = savedInstanceState.getInt("requestId", requestId);
+			requestName = savedInstanceState.getString("requestName");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("requestId", requestId);
+		outState.putString("requestName", requestName);
 	}
 	
 	@Override    
@@ -125,7 +139,7 @@ public class PicOneOfflineFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Object result) {
 			bar.setVisibility(View.GONE);
-			if (this.isCancelled()) {
+			if (this.isCancelled() || mWorkInfoList == null) {
 				return;
 			} else {
 				// The choice is made from the field, not from the result argument. An empty list
