@@ -83,13 +83,16 @@ public class TopicFragment extends Fragment {
 	/**
 	 * 进度提示条
 	 */
-	private static RelativeLayout bar;
+	private RelativeLayout bar;
 	/**
 	 * listview条目点击监听器
 	 * */
 	private OnItemClickListener listener = new OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int location, long id) {
+			if(arg1 == mTextViewMore){
+				return;
+			}
 			// With net state 0 the stored copy is read from the database by news id and passed as
 			// text under "value". Otherwise only the id is passed to the detail screen.
 			if(ToolsUtil.getNetState(mContext) == 0){
@@ -123,8 +126,8 @@ public class TopicFragment extends Fragment {
 	}
 
 	/**
-	 * These values are plain fields, not fragment arguments, so they keep their defaults when the
-	 * system recreates the fragment through the no-argument constructor.
+	 * These values are plain fields, not fragment arguments; they are saved with the instance
+	 * state and restored in onCreate when the system recreates the fragment.
 	 */
 	public TopicFragment(Context mContext,int requestId,boolean isHasSendLable,String requestName) {
 		super();
@@ -141,6 +144,9 @@ public class TopicFragment extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (mContext == null) {
+			mContext = activity;
+		}
 	}
 
 	public void setId(int mId) {
@@ -150,6 +156,19 @@ public class TopicFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			requestId = savedInstanceState.getInt("requestId", requestId);
+			isHasSendLable = savedInstanceState.getBoolean("isHasSendLable", isHasSendLable);
+			requestName = savedInstanceState.getString("requestName");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("requestId", requestId);
+		outState.putBoolean("isHasSendLable", isHasSendLable);
+		outState.putString("requestName", requestName);
 	}
 
 	@Override
@@ -174,11 +193,10 @@ public class TopicFragment extends Fragment {
 		listView.setCacheColorHint(Color.argb(0, 0, 0, 0));
 		// 添加点击监听器
 		listView.setOnItemClickListener(listener);
-		// bar is static, so every instance shows and hides the bar found by the most recent
-		// onCreateView.
+		// Each instance shows and hides the bar found by its own most recent onCreateView.
 		bar = (RelativeLayout)v.findViewById(R.id.itemp);
-		 // db needs mContext, so mContext must be set, by constructor or setmContext, before the
-		 // view is created.
+		 // db needs mContext, so mContext must be set, by constructor, setmContext or onAttach,
+		 // before the view is created.
 		 db=new NewAppDataBase(mContext);
 		
 		GetDataAnsyTop getDataAnsyNo = new GetDataAnsyTop();
@@ -290,6 +308,13 @@ public class TopicFragment extends Fragment {
 
 	}
 	
+	private void restoreMore(){
+		moreNum--;
+		mTextViewMore.setClickable(true);
+		mTextViewMore.setFocusable(true);
+		mTextViewMore.setText("查看更多");
+	}
+
 	private void initTopicView(){
 		// Reached when listSize differs from the list size, meaning an element was skipped; the
 		// footer is made clickable again.
@@ -368,6 +393,10 @@ public class TopicFragment extends Fragment {
 						
 						listView.addFooterView(mTextViewMore);
 					}else{
+						initView();
+						mAdapter = new TopicAdapter(mWorkInfoListNo, mContext);
+						listView.setAdapter(mAdapter);
+						listView.addFooterView(mTextViewMore);
 						initTopicView();
 					}
 				} catch (Exception e) {
@@ -428,7 +457,10 @@ public class TopicFragment extends Fragment {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					restoreMore();
 				}
+			}else{
+				restoreMore();
 			}
 
 		}
