@@ -74,13 +74,16 @@ public class TopicOfflineFragment extends Fragment {
 	/**
 	 * 进度提示条
 	 */
-	private static RelativeLayout bar;
+	private RelativeLayout bar;
 	/**
 	 * listview条目点击监听器
 	 * */
 	private OnItemClickListener listener = new OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int location, long id) {
+			if(arg1 == mTextViewMore){
+				return;
+			}
 			if(ToolsUtil.getNetState(mContext) == 0){
 				// The click position is one ahead of the list index, so position 1 opens item 0.
 				NewsInfo  workItem = mWorkInfoListNo.get(location-1);
@@ -127,6 +130,9 @@ public class TopicOfflineFragment extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (mContext == null) {
+			mContext = activity;
+		}
 	}
 
 	public void setId(int mId) {
@@ -136,8 +142,19 @@ public class TopicOfflineFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			requestId = savedInstanceState.getInt("requestId", requestId);
+			requestName = savedInstanceState.getString("requestName");
+		}
 		// initView builds the footer from mContext, so mContext must be set before onCreate.
 		initView();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("requestId", requestId);
+		outState.putString("requestName", requestName);
 	}
 
 	@Override
@@ -202,6 +219,9 @@ public class TopicOfflineFragment extends Fragment {
 			public void onClick(View arg0) {
 			
 				moreNum++;
+				// A new helper: NewAppDataBase appends each query to the list it returned before,
+				// so the same helper would show every saved row once more per tap.
+				db=new NewAppDataBase(mContext);
 				GetDataAnsyTop getDataAnsyMore = new GetDataAnsyTop();
 				getDataAnsyMore.execute(requestId);
 				mAdapterTopicNo.notifyDataSetChanged();
@@ -255,7 +275,7 @@ public class TopicOfflineFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Object result) {
 			bar.setVisibility(View.GONE);
-			if (!isCancelled()) {
+			if (!isCancelled() && mWorkInfoListNo != null) {
 				// An empty result only posts message 0 for a toast, and the footer keeps its
 				// current state.
 				if(mWorkInfoListNo.size()>0){
