@@ -79,6 +79,9 @@ public class TopicOfflineOneFragment_s extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (mContext == null) {
+			mContext = activity;
+		}
 	}
 
 	public void setId(int requestId) {
@@ -88,6 +91,17 @@ public class TopicOfflineOneFragment_s extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			requestId = savedInstanceState.getInt("requestId", requestId);
+			requestName = savedInstanceState.getString("requestName");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("requestId", requestId);
+		outState.putString("requestName", requestName);
 	}
 
 	@Override
@@ -110,8 +124,8 @@ public class TopicOfflineOneFragment_s extends Fragment {
 		fManager = getFragmentManager();
 		topLayout = (LinearLayout) view.findViewById(R.id.top_layout);
 		mHandler = new MyHandler();
-		// The database is built from mContext, so the constructor or setmContext must have
-		// supplied it before the view is created.
+		// The database is built from mContext, so the constructor, setmContext or onAttach must
+		// have supplied it before the view is created.
 		db = new NewAppDataBase(mContext);
 
 		refreshData();
