@@ -51,7 +51,7 @@ public class TopicOneFragment extends Fragment {
 	private String TAG = "TopicOneFragment";
 	private MyNewListView listView;
 	private TopicOneAdapter mAdapterTopicNo;
-	private static RelativeLayout bar;
+	private RelativeLayout bar;
 	private NewAppDataBase db;
 	private String requestName;
 
@@ -73,6 +73,9 @@ public class TopicOneFragment extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (mContext == null) {
+			mContext = activity;
+		}
 	}
 
 	public void setId(int requestId) {
@@ -82,6 +85,17 @@ public class TopicOneFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			requestId = savedInstanceState.getInt("requestId", requestId);
+			requestName = savedInstanceState.getString("requestName");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("requestId", requestId);
+		outState.putString("requestName", requestName);
 	}
 
 	@Override
@@ -183,7 +197,7 @@ public class TopicOneFragment extends Fragment {
 				// The field order is id;name;remarks;isChildNodes;SID, not the order read above.
 				// TopicOfflineOneFragment_s.createTopIitle and the click handler below index into
 				// this order. For example: "5;咨询电话;tel:...;0;2".
-				String string = sNewsClassID + ";" + sNewsClassName + ";"
+				String string = sNewsClassID + ";" + sNewsClassName.replace(";", "；") + ";"
 						+ sRemarks + ";" + sIsChildNodes + ";" + SID;
 				
 				mWorkInfoList.add(string);
