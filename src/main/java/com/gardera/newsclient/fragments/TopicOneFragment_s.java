@@ -87,7 +87,7 @@ public class TopicOneFragment_s extends Fragment {
 
 	/**
 	 * mContext must be set before onCreateView, because the network check, the database and the
-	 * tab inflation all use it; the no-argument constructor leaves it unset.
+	 * tab inflation all use it; after the no-argument constructor, onAttach takes the activity.
 	 */
 	public void setmContext(Context context) {
 		mContext = context;
@@ -96,6 +96,9 @@ public class TopicOneFragment_s extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (mContext == null) {
+			mContext = activity;
+		}
 	}
 
 	public void setId(int id) {
@@ -105,6 +108,17 @@ public class TopicOneFragment_s extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			requestId = savedInstanceState.getInt("requestId", requestId);
+			requestName = savedInstanceState.getString("requestName");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("requestId", requestId);
+		outState.putString("requestName", requestName);
 	}
 
 	@Override
@@ -242,7 +256,9 @@ public class TopicOneFragment_s extends Fragment {
 				}
 			}
 
-			layout.setLayoutParams(params);
+			if (params != null) {
+				layout.setLayoutParams(params);
+			}
 			textView.setClickable(true);
 			// Keyed by the untrimmed name, which is also what setEveryViewState receives. If two
 			// tabs share a name, the later one replaces the earlier in the map and only it is
