@@ -34,7 +34,7 @@ import java.util.ArrayList;
  */
 public class TopicOneOfflineFragment extends Fragment {
 
-	private static RelativeLayout bar;
+	private RelativeLayout bar;
 	private TopicOneAdapter adapter;
 	private MyNewListView listView;
 	private TopicOneAdapter mAdapterTopicNo;
@@ -53,8 +53,8 @@ public class TopicOneOfflineFragment extends Fragment {
 	}
 
 	/**
-	 * requestId and requestName feed the database query; mContext must be set, here or by
-	 * setmContext, before onCreateView opens the database.
+	 * requestId and requestName feed the database query; mContext must be set, here, by
+	 * setmContext or by onAttach, before onCreateView opens the database.
 	 */
 	public TopicOneOfflineFragment(Context context, int id, boolean hasLable,
 			String requestName) {
@@ -70,6 +70,9 @@ public class TopicOneOfflineFragment extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (mContext == null) {
+			mContext = activity;
+		}
 	}
 
 	public void setId(int id) {
@@ -79,6 +82,17 @@ public class TopicOneOfflineFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			requestId = savedInstanceState.getInt("requestId", requestId);
+			requestName = savedInstanceState.getString("requestName");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("requestId", requestId);
+		outState.putString("requestName", requestName);
 	}
 
 	@Override
@@ -141,6 +155,7 @@ public class TopicOneOfflineFragment extends Fragment {
 		db = new NewAppDataBase(mContext);
 		// Every view creation reloads the list from the database.
 		GetDataAnsyTop asyn = new GetDataAnsyTop();
+		Asyns.add(asyn);
 		asyn.execute(requestId);
 		return rootView;
 	}
@@ -192,6 +207,10 @@ public class TopicOneOfflineFragment extends Fragment {
 				Toast.makeText(mContext, "当前没有数据", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:// 初始化ListView
+					// onDestroy may have nulled the list before this message arrived.
+					if (mWorkInfoList == null) {
+						break;
+					}
 					Log.d(TAG, "get data success");
 					mAdapterTopicNo = new TopicOneAdapter(mWorkInfoList,
 							mContext);
@@ -207,6 +226,9 @@ public class TopicOneOfflineFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
+		for (GetDataAnsyTop asyn : Asyns) {
+			asyn.cancel(false);
+		}
 		if (mWorkInfoList != null) {
 			mWorkInfoList.clear();
 			mWorkInfoList = null;
