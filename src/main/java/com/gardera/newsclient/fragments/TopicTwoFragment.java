@@ -51,7 +51,7 @@ public class TopicTwoFragment extends Fragment {
 	private int listSize = 0;
 	private int flag = 0;
 	private NewAppDataBase db;
-	private static RelativeLayout bar;
+	private RelativeLayout bar;
 	private boolean isHasSendLable;
 	private Context mContext;
 
@@ -76,6 +76,9 @@ public class TopicTwoFragment extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (mContext == null) {
+			mContext = activity;
+		}
 	}
 
 	public void setId(int id) {
@@ -85,7 +88,18 @@ public class TopicTwoFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			requestId = savedInstanceState.getInt("requestId", requestId);
+			requestName = savedInstanceState.getString("requestName");
+		}
 		initView();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("requestId", requestId);
+		outState.putString("requestName", requestName);
 	}
 
 	@Override
@@ -143,15 +157,16 @@ public class TopicTwoFragment extends Fragment {
 		protected void onPostExecute(String result) {
 			bar.setVisibility(View.GONE);
 			if (!isCancelled()) {
-				// An empty or null response sends no message, so the footer keeps the state its
-				// click left it in.
+				// An empty or null response after a footer click steps back a page and re-enables
+				// the footer with message 2.
 				if (!TextUtils.isEmpty(result)) {
 					// the server returns a bare array; wrap it for parseJson
 					result = "{\"Topic\":" + result + "}";
 					try {
 						parseJson(result);
 						// Equal sizes mean success: flag 0 builds the list (message 0), flag 1
-						// refreshes it (message 2); otherwise message 1 shows "no more data".
+						// refreshes it (message 2); otherwise message 1 shows "no more data",
+						// after message 0 builds the list when flag is 0.
 						if (listSize == mWorkInfoListNo.size()) {
 							Log.d("TAG", "get data success");
 							if (flag == 0) {
@@ -162,12 +177,18 @@ public class TopicTwoFragment extends Fragment {
 								}
 							}
 						} else {
+							if (flag == 0) {
+								mHandler.sendEmptyMessage(0);
+							}
 							mHandler.sendEmptyMessage(1);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 
+				} else if (flag == 1) {
+					moreNum--;
+					mHandler.sendEmptyMessage(2);
 				}
 			}
 		}
@@ -175,6 +196,7 @@ public class TopicTwoFragment extends Fragment {
 
 	private void parseJson(String result) throws Exception {
 		Log.d("TAG", "parseJson  numberList ===>" + result);
+		listSize = mWorkInfoListNo.size();
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			JSONArray jsonObjs = jsonObject.getJSONArray("Topic");
@@ -210,10 +232,10 @@ public class TopicTwoFragment extends Fragment {
 						}
 					}
 				}
-				// After the loop, listSize equals the list size only if the last array item was
-				// kept, or the array was empty and they already matched. Example: both at 10, then
-				// three items with the last titled "null": they go 11, 12, then listSize 13, so
-				// the page counts as "no more data".
+				// listSize starts each page at the list size. A kept item keeps them equal and a
+				// dropped one pushes listSize one past for the rest of the page, so after the loop
+				// they are equal only if no item of this page was dropped; an empty page counts
+				// as success.
 				if (listSize < mWorkInfoListNo.size()) {
 						listSize = mWorkInfoListNo.size();
 				} else if (listSize == mWorkInfoListNo.size()) {
@@ -231,6 +253,9 @@ public class TopicTwoFragment extends Fragment {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long itemId) {
 
+			if (view == mTextViewMore) {
+				return;
+			}
 			if (ToolsUtil.getNetState(mContext) == 0) {// Error network
 
 				// position counts the list header
@@ -261,8 +286,8 @@ public class TopicTwoFragment extends Fragment {
 	};
 
 	/**
-	 * Builds the footer; needs mContext set first, by the four-argument constructor or setmContext
-	 * before onCreate. Height follows CharConvernt.wpx: 85 at 1080, 75 at 720, else 65.
+	 * Builds the footer; needs mContext set first, by the four-argument constructor, setmContext
+	 * or onAttach before onCreate. Height follows CharConvernt.wpx: 85 at 1080, 75 at 720, else 65.
 	 */
 	private void initView() {
 		mTextViewMore = new TextView(mContext);
