@@ -37,7 +37,7 @@ import java.util.ArrayList;
  */
 public class TopicTwoOfflineFragment extends Fragment {
     private MyNewListView listView;
-    private static RelativeLayout bar;
+    private RelativeLayout bar;
     private int moreNum = 1;//加载更多次数
     private Context mContext;
     private String TAG = "TopicOfflineFragment";
@@ -52,14 +52,14 @@ public class TopicTwoOfflineFragment extends Fragment {
 
     /**
      * The system needs an empty constructor to recreate the fragment; it leaves mContext,
-     * requestId and requestName unset.
+     * requestId and requestName unset until onAttach and onCreate restore them.
      */
     public TopicTwoOfflineFragment() {//必须有空的构造方法
 
     }
     /**
-     * This constructor or setmContext must supply mContext before onCreate, because initView
-     * builds a TextView from it.
+     * This constructor or setmContext may supply mContext; otherwise onAttach sets it from the
+     * activity before initView builds a TextView from it.
      */
     public TopicTwoOfflineFragment(Context context, int id,boolean isHasUse, String mTitle) {
         this.requestId = id;
@@ -75,6 +75,9 @@ public class TopicTwoOfflineFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (mContext == null) {
+            mContext = activity;
+        }
     }
 
     public void setId(int reqId) {
@@ -84,9 +87,20 @@ public class TopicTwoOfflineFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            requestId = savedInstanceState.getInt("requestId", requestId);
+            requestName = savedInstanceState.getString("requestName");
+        }
         // The footer is built here so it already exists when the first load finishes and
         // initTopicView attaches it.
         initView();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("requestId", requestId);
+        outState.putString("requestName", requestName);
     }
 
     @Override
@@ -140,9 +154,12 @@ public class TopicTwoOfflineFragment extends Fragment {
             public void onClick(View v) {
                 //正在获取更多.......
                 moreNum++;
+                // A new helper: NewAppDataBase appends each query to the list it returned before,
+                // so the same helper would show every saved row once more per tap.
+                db = new NewAppDataBase(mContext);
                 new GetDataAnsyTop().execute(requestId);
                 mAdapterTopicNo.notifyDataSetChanged();
-                // The footer stays disabled until a non-empty load re-enables it in onPostExecute,
+                // The footer stays disabled until onPostExecute re-enables it,
                 // so two loads cannot overlap.
                 mTextViewMore.setClickable(false);
                 mTextViewMore.setFocusable(false);
@@ -159,6 +176,9 @@ public class TopicTwoOfflineFragment extends Fragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
+            if (view == mTextViewMore) {
+                return;
+            }
             // With network state 0 the article opens from its offline copy in the database.
             // Otherwise its ID goes to the online detail screen.
             if (ToolsUtil.getNetState(mContext) == 0) {
@@ -208,10 +228,9 @@ public class TopicTwoOfflineFragment extends Fragment {
                 object = "";
                 return object;
             }
-            // The list field is replaced here on the worker thread, and onPostExecute reads the
-            // field rather than the returned object.
-            mWorkInfoListNo = db.queryOneTypeData(requestName,params[0], "-1");
-            object = mWorkInfoListNo;
+            // The result is returned, and onPostExecute stores it in the list field only when it
+            // has rows.
+            object = db.queryOneTypeData(requestName,params[0], "-1");
             return object;
         }
 
@@ -219,8 +238,11 @@ public class TopicTwoOfflineFragment extends Fragment {
         protected void onPostExecute(Object o) {
             bar.setVisibility(View.GONE);
             // A cancelled task draws nothing, but the progress bar is hidden first.
-            if (!isCancelled()) {
-                if (mWorkInfoListNo.size() > 0) {
+            if (!isCancelled() && mWorkInfoListNo != null) {
+                @SuppressWarnings("unchecked")
+                ArrayList<NewsInfo> result = (ArrayList<NewsInfo>) o;
+                if (result.size() > 0) {
+                    mWorkInfoListNo = result;
                     if (moreNum != 1) {//加载新的
                         Log.d("TAG", "get data success");
                         TopicAdapter adapter2 = new TopicAdapter(mWorkInfoListNo, mContext);
@@ -239,8 +261,11 @@ public class TopicTwoOfflineFragment extends Fragment {
                         Log.d("TAG", "request num =====1");
                     }
                 } else {
-                    // An empty result keeps the current list on screen and only shows the no-data
-                    // toast.
+                    // An empty result keeps the current list on screen, re-enables the footer and
+                    // shows the no-data toast.
+                    mTextViewMore.setClickable(true);
+                    mTextViewMore.setFocusable(true);
+                    mTextViewMore.setText("查看更多");
                     mHandler.sendEmptyMessage(0);//获取不到新闻
                 }
             }
