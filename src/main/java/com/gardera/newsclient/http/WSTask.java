@@ -133,7 +133,7 @@ public class WSTask extends AsyncTask<Void, Void, Object> {
 
         HttpPost request = new HttpPost(aUrl);
 
-        request.setEntity(new UrlEncodedFormEntity(parameters, "UTF_8"));
+        request.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
 
         HttpEntity entity = null;
         InputStream in = null;
