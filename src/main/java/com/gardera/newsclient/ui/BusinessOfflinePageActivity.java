@@ -193,6 +193,9 @@ public class BusinessOfflinePageActivity extends Activity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (view == mTextViewMore) {
+			return;
+		}
 		// A net state of 0 means offline, so the saved copy is read from the database and shown by
 		// NewsSaveInfoActivity. Otherwise the online detail screen opens. Both use label 5 for
 		// "专题" and 3 otherwise.
@@ -314,6 +317,9 @@ public class BusinessOfflinePageActivity extends Activity implements
 
 			} else {
 
+				// A new helper: NewAppDataBase appends each query to the list it returned before,
+				// so the same helper would show every saved row once more per tap.
+				db = new NewAppDataBase(this);
 				new GetDataBusinessThird().execute();
 				adapter.notifyDataSetChanged();
 				// The footer stays disabled until message 2 re-enables it and restores its text.
@@ -416,7 +422,7 @@ public class BusinessOfflinePageActivity extends Activity implements
 
 			// Recycled rows keep earlier widths, so both branches must set both widths. Without an
 			// image, the text spans the device width. With one, it is fixed at 225 px.
-			if ("".equals(newsInfo.getNewsUrls())) {
+			if ("".equals(newsInfo.getNewsUrls()) || "null".equals(newsInfo.getNewsUrls())) {
 				holder.icon.setVisibility(View.GONE);
 				ViewGroup.LayoutParams lp = holder.descrption.getLayoutParams();
 				lp.width = NewsApp.getDeviceWidth();
