@@ -75,7 +75,7 @@ public class BusinessThirdPageActivity extends Activity implements
 
 		// "value" holds "<id>;<title>"
 		String value = getIntent().getExtras().getString("value");
-		String[] values = value.split(";");
+		String[] values = value.split(";", -1);
 		Log.i("==value===>", values[0]);
 		mTextViewTitle.setText(values[1]);
 
@@ -145,8 +145,8 @@ public class BusinessThirdPageActivity extends Activity implements
 		@Override
 		protected void onPostExecute(String result) {
 			bar.setVisibility(View.GONE);
-			// An empty response sends no handler message. On the first page the footer and adapter
-			// are then never created.
+			// On the first page an empty response sends no handler message, so the footer and
+			// adapter are then never created. On a later page the footer is restored.
 			if (!TextUtils.isEmpty(result)) {
 				result = "{\"Business\":" + result + "}";
 				try {
@@ -154,6 +154,8 @@ public class BusinessThirdPageActivity extends Activity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				restoreMoreFooter();
 			}
 			super.onPostExecute(result);
 			cancel(true);
@@ -164,8 +166,8 @@ public class BusinessThirdPageActivity extends Activity implements
 	 * Wraps the payload under the key "Business" before parsing. An entry is added only when both
 	 * NTitle and Summary differ from the text "null". When both equal it, the end of the data is
 	 * flagged; when just one does, the entry is dropped and the flag is left alone. Any missing
-	 * key raises JSONException, which stops the loop, so the handler is not notified for that
-	 * response.
+	 * key raises JSONException, which stops the loop; the handler is then notified only for a
+	 * later page, to restore the footer.
 	 */
 	private void parseJson(String jsonSting) throws Exception {
 		Log.i("TAG", "parseJson  numberList ===>" + jsonSting);
@@ -217,6 +219,14 @@ public class BusinessThirdPageActivity extends Activity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			restoreMoreFooter();
+		}
+	}
+
+	private void restoreMoreFooter() {
+		if (moreNum > 1) {
+			moreNum--;
+			mHandler.sendEmptyMessage(2);
 		}
 	}
 
@@ -224,6 +234,9 @@ public class BusinessThirdPageActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (newsInfoList == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				mTextViewMore = new TextView(BusinessThirdPageActivity.this);
@@ -360,7 +373,7 @@ public class BusinessThirdPageActivity extends Activity implements
 				}
 				Log.e("----newsInfo新闻详情--", newsInfo.getNewsDescrption());
 				viewHolder.descrption.setText(newsInfo.getNewsDescrption());
-				if (!TextUtils.isEmpty(newsInfo.getNewsUrls())) {
+				if (!TextUtils.isEmpty(newsInfo.getNewsUrls()) && !"null".equals(newsInfo.getNewsUrls())) {
 					viewHolder.icon.setVisibility(View.VISIBLE);
 					viewHolder.icon.setImageUrl(newsInfo.getNewsUrls(), 0);
 				} else {
@@ -374,7 +387,7 @@ public class BusinessThirdPageActivity extends Activity implements
 				}else{
 					viewHolder.title.setText(newsInfo.getNewsTitle());
 				}
-				if (!TextUtils.isEmpty(newsInfo.getNewsUrls())) {
+				if (!TextUtils.isEmpty(newsInfo.getNewsUrls()) && !"null".equals(newsInfo.getNewsUrls())) {
 					viewHolder.icon.setVisibility(View.VISIBLE);
 					viewHolder.icon.setImageUrl(newsInfo.getNewsUrls(), 0);
 				} else {
@@ -403,6 +416,9 @@ public class BusinessThirdPageActivity extends Activity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (view == mTextViewMore) {
+			return;
+		}
 		if (ToolsUtil.getNetState(this) == 0) {
 			// Position indexes newsInfoList directly, because getItem returns only the position.
 			NewsInfo newsInfo = newsInfoList.get(position);
