@@ -72,6 +72,7 @@ public class BusinessTopTitleActivity extends FragmentActivity implements WSTask
 	private boolean currentLable;
 	private ArrayList<Integer> saveViewWidth = new ArrayList< Integer>();
 	private RelativeLayout mLayoutTitlBg;
+	private GetDataBusinessOne mTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -203,6 +204,9 @@ public class BusinessTopTitleActivity extends FragmentActivity implements WSTask
 	 * 数据处理初始化
 	 */
 	private void refreshData() {
+		if(mTask != null && mTask.getStatus() != AsyncTask.Status.FINISHED){
+			return;
+		}
 		// All title state is cleared before reloading, so repeated refreshes never accumulate
 		// entries.
 		saveState.clear();
@@ -228,7 +232,8 @@ public class BusinessTopTitleActivity extends FragmentActivity implements WSTask
 		}else if(ToolsUtil.getNetState(this) == 0){
 			Toast.makeText(this, getString(R.string.wifi_toast), Toast.LENGTH_LONG).show();
 		}else{
-			new GetDataBusinessOne().execute(parentId);
+			mTask = new GetDataBusinessOne();
+			mTask.execute(parentId);
 		}
 	}
 
@@ -365,7 +370,7 @@ public class BusinessTopTitleActivity extends FragmentActivity implements WSTask
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 			}
 			textView.setClickable(true);//设置文字 可否点击
-			saveState.put(createTitleInfos.get(i).getName(), textView);
+			saveState.put(test, textView);
 			// The click handler parses this string back by position: 0 name, 1 index, 2
 			// isChildNodes, 3 sID. A name containing ';' would shift every later field.
 			final String itemInfo = textView.getText().toString()+";"+i +";" +createTitleInfos.get(i).getIsChildNodes()+";"+createTitleInfos.get(i).getsID();//名字;索引位置;是否有子节点;主页面ID
@@ -449,7 +454,7 @@ public class BusinessTopTitleActivity extends FragmentActivity implements WSTask
 	private void checkRequestState(int requestId, int isChildNodeId, int sId,
 			String requestName) {
 		if(ToolsUtil.getNetState(BusinessTopTitleActivity.this) == 0){//没网
-			Fragment f1 = new BusinessOfflineFragment(BusinessTopTitleActivity.this, sId, requestName);
+			Fragment f1 = new BusinessOfflineFragment(BusinessTopTitleActivity.this, isChildNodeId == 1 ? sId : requestId, requestName);
 			FragmentTransaction ft1 = fManager.beginTransaction();
 			ft1.replace(R.id.layout_business_pro,f1, "ft1");
 			// commitAllowingStateLoss does not throw if the activity has already saved its state.
@@ -457,8 +462,8 @@ public class BusinessTopTitleActivity extends FragmentActivity implements WSTask
 			ft1.commitAllowingStateLoss();
 		}else{//有网
 			// A title with child nodes replaces the content with its BusinessFragment and adds the
-			// change to the back stack. A title without child nodes only records requestId in
-			// refreshId and leaves the content unchanged.
+			// change to the back stack. A title without child nodes records requestId in
+			// refreshId and replaces the content with a BusinessFragment for requestId.
 			if(isChildNodeId == 1){//有子节点
 				refreshId = sId;
 				Fragment f1 = new BusinessFragment(BusinessTopTitleActivity.this, sId, requestName);
@@ -468,6 +473,10 @@ public class BusinessTopTitleActivity extends FragmentActivity implements WSTask
 				ft1.commitAllowingStateLoss();
 			}else{//无子节点
 				refreshId = requestId;
+				Fragment f1 = new BusinessFragment(BusinessTopTitleActivity.this, requestId, requestName);
+				FragmentTransaction ft1 = fManager.beginTransaction();
+				ft1.replace(R.id.layout_business_pro,f1, "ft1");
+				ft1.commitAllowingStateLoss();
 			}
 		}
 		
@@ -507,8 +516,7 @@ public class BusinessTopTitleActivity extends FragmentActivity implements WSTask
 	 */
 	private void setEveryViewState(String name){
 		// Exactly one entry is highlighted and every other entry turns black. Keys are the
-		// untrimmed names, while name is the trimmed text, so a name with surrounding spaces
-		// matches no entry.
+		// trimmed names, matching the trimmed text in name.
 		for (Map.Entry<String, TextView> entry : saveState.entrySet()) {
 			String key = entry.getKey();
 			if(key.equals(name)){
@@ -560,6 +568,7 @@ public class BusinessTopTitleActivity extends FragmentActivity implements WSTask
 				result = "{\"sx\":"+result+"}";
 				JSONObject jsonAll = new JSONObject(result);
 				JSONArray jsonObjs = jsonAll.getJSONArray("sx");
+				ArrayList<String[]> rows = new ArrayList<String[]>();
 				for(int i = 0; i < jsonObjs.length(); i++){
 					JSONObject jsonObj = (JSONObject) jsonObjs.opt(i);
 					int sNewsClassID = jsonObj.getInt("SNewsClassID");
@@ -569,9 +578,12 @@ public class BusinessTopTitleActivity extends FragmentActivity implements WSTask
 					String temp = sNewsClassName+";"+sNewsClassID+";"+sIsChildNodes+";"+sID;
 					busTopTitleMap.put(sNewsClassName, temp);//键  SNewsClassName 值  其余数据
 					busTopTitleList.add(temp);
-					// Each fetched title is also stored in the database, so the next refreshData
-					// reads it there and skips the network.
-					db.insertTitle("业务", sNewsClassName, sNewsClassID+"",sIsChildNodes, sID);
+					rows.add(new String[]{sNewsClassName, sNewsClassID+"", sIsChildNodes, sID});
+				}
+				// Each fetched title is also stored in the database once the whole response has
+				// parsed, so the next refreshData reads it there and skips the network.
+				for (String[] row : rows) {
+					db.insertTitle("业务", row[0], row[1], row[2], row[3]);
 				}
 
 				// This runs on the AsyncTask worker thread. The view rebuild is posted through
@@ -620,8 +632,10 @@ public class BusinessTopTitleActivity extends FragmentActivity implements WSTask
 			}
 			if(ToolsUtil.getNetState(BusinessTopTitleActivity.this) == 0){//没网
 				int requestId;
-				// Offline, the first title is shown. This assumes at least one title exists; on an
-				// empty list, get(0) throws IndexOutOfBoundsException.
+				// Offline, the first title is shown; with no titles nothing is shown.
+				if(createTitleInfos.isEmpty()){
+					return;
+				}
 				if(createTitleInfos.get(0).getIsChildNodes()==1){
 					requestId = createTitleInfos.get(0).getsID();
 				}else{
@@ -650,6 +664,9 @@ public class BusinessTopTitleActivity extends FragmentActivity implements WSTask
 						requestId = sId;
 					}
 				}else{
+					if(createTitleInfos.isEmpty()){
+						return;
+					}
 					if(createTitleInfos.get(0).getIsChildNodes()==1){
 						requestId = createTitleInfos.get(0).getsID();
 					}else{
