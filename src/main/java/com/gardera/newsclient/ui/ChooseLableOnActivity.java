@@ -195,12 +195,18 @@ public class ChooseLableOnActivity extends Activity implements View.OnClickListe
 			// "Parent;Sub;12;0;7".
 			final String temp = typeName+";"+list.get(id);
 			holder.name.setText(value[0]);
+			holder.box.setOnCheckedChangeListener(null);
+			holder.box.setClickable(true);
+			holder.box.setChecked(saveCheckedInfo.contains(temp) && !saveUnCheckedInfo.contains(temp));
 			// Saved rows are matched by parent name plus item name. getView runs again whenever a
 			// row is redrawn, so the same entry can be added to saveCheckedInfo more than once;
 			// onClick checks the database before inserting.
 			if(db.queryOneData(typeName, value[0]) == 1){//已经保存过了，就选中
-				holder.box.setChecked(true);
-				saveCheckedInfo.add(temp);
+				// A saved row the user has unchecked on this screen stays unchecked when redrawn.
+				if(!saveUnCheckedInfo.contains(temp)){
+					holder.box.setChecked(true);
+					saveCheckedInfo.add(temp);
+				}
 				// A first row that is already saved cannot be unchecked by tapping.
 				if(position == 0){
 					holder.box.setClickable(false);
