@@ -52,6 +52,7 @@ public class GovTopTitleActivity extends FragmentActivity implements
 	private TextView mCurrentView;
 	private Button add_button;
 	private MyHandler mHandler;
+	private GetDataGoverOne mLoadTask;
 	private NewAppDataBase db;
 	private LayoutInflater inflater;
 	private LinearLayout layout;
@@ -159,7 +160,9 @@ public class GovTopTitleActivity extends FragmentActivity implements
 		
 		initEverySkin();
 		// Reapplies the highlight color to the selected tab after a restart.
-		setInitTextColor(mCurrentView);
+		if (mCurrentView != null) {
+			setInitTextColor(mCurrentView);
+		}
 		mode_Day(NewsApp.isNight);
 
 	}
@@ -197,9 +200,13 @@ public class GovTopTitleActivity extends FragmentActivity implements
 	/**
 	 * Rebuilds the tab data from scratch: every list and map is cleared first because
 	 * createTopTitle and requestData only append. Cached rows come back from the database; with
-	 * none, the server is asked, or a toast is shown when offline.
+	 * none, the server is asked, or a toast is shown when offline. While a server fetch is still
+	 * running, nothing is done.
 	 */
 	private void refreshData() {
+		if (mLoadTask != null && mLoadTask.getStatus() != AsyncTask.Status.FINISHED) {
+			return;
+		}
 		saveState.clear();
 		idsList.clear();
 		goverTopTitleMap.clear();
@@ -229,7 +236,8 @@ public class GovTopTitleActivity extends FragmentActivity implements
 			if (ToolsUtil.getNetState(this) == 0) {
 				Toast.makeText(this, getString(R.string.wifi_toast), 1).show();
 			} else {
-				new GetDataGoverOne().execute(parentId);
+				mLoadTask = new GetDataGoverOne();
+				mLoadTask.execute(parentId);
 			}
 
 		}
@@ -417,7 +425,7 @@ public class GovTopTitleActivity extends FragmentActivity implements
 			saveViewWidth.add(LP_FF3.width);
 			// Keyed by the tab name, so with duplicate names only the last view is kept and
 			// recolored.
-			saveState.put(createTitleInfos.get(i).getName(), textView);
+			saveState.put(str, textView);
 			// Captured as "name;index;isChildNodes;sID". In the listener, name[1] is the tab's
 			// position, not its typeId.
 			final String titleInfo = textView.getText().toString() + ";" + i
@@ -525,7 +533,8 @@ public class GovTopTitleActivity extends FragmentActivity implements
 	private void checkRequestState(int requestId, int isChildNodes, int sId,
 			String lableName) {
 		if (ToolsUtil.getNetState(this) == 0) {
-			Fragment f1 = new GoverOfflineFragment(this, sId, lableName);
+			Fragment f1 = new GoverOfflineFragment(this,
+					isChildNodes == 1 ? sId : requestId, lableName);
 			FragmentTransaction ft1 = fManager.beginTransaction();
 			ft1.replace(R.id.layout_gover_pro, f1, "ft1");
 			ft1.commitAllowingStateLoss();
@@ -599,9 +608,11 @@ public class GovTopTitleActivity extends FragmentActivity implements
 			case 0:
 				Log.d("TAG", "get data success");
 				showMainPage();
-				// mCurrentView is only set in createTitle when a tab name matches, so this relies
-				// on one tab matching "职能" or the navigation title.
-				setInitTextColor(mCurrentView);
+				// mCurrentView is only set in createTitle when a tab name matches "职能" or the
+				// navigation title; with no match (e.g. navigation to "市县") nothing is highlighted.
+				if (mCurrentView != null) {
+					setInitTextColor(mCurrentView);
+				}
 				break;
 			}
 		}
@@ -640,8 +651,11 @@ public class GovTopTitleActivity extends FragmentActivity implements
 					isChildNote = ToolsUtil.getIsChildNodeId();
 					newsTopTitleName = ToolsUtil.getNewsTitleName();
 				} else {
-					// Needs at least one tab. The first tab's typeId is used as the default
-					// request.
+					// With no tabs nothing is shown. Otherwise the first tab's typeId is used as
+					// the default request.
+					if (createTitleInfos.isEmpty()) {
+						return;
+					}
 					requestId = createTitleInfos.get(0).getTypeId();
 					isChildNote = 0;
 					newsTopTitleName = "职能";
@@ -684,6 +698,9 @@ public class GovTopTitleActivity extends FragmentActivity implements
 					isChildNote = ToolsUtil.getIsChildNodeId();
 					newsTopTitleName = ToolsUtil.getNewsTitleName();
 				} else {
+					if (createTitleInfos.isEmpty()) {
+						return;
+					}
 					requestId = createTitleInfos.get(0).getTypeId();
 					isChildNote = 0;
 					newsTopTitleName = "职能";
