@@ -77,8 +77,8 @@ public class GoverDWorkDetailTestActivity extends Activity implements
 	private RelativeLayout bar2;
 
 	/**
-	 * Maps section name to section id as returned by the server. It is filled on the background
-	 * thread and read on the UI thread after message 1.
+	 * Maps section name to section id as returned by the server. It is filled on the UI thread
+	 * when message 1 arrives and read there.
 	 */
 	private HashMap<String, Integer> nameAndWork = new HashMap<String, Integer>();
 	/**
@@ -123,7 +123,7 @@ public class GoverDWorkDetailTestActivity extends Activity implements
 		Log.e("----分工传递的值————", "分工" + sId);
 		initView();
 		initEverySkin();
-		// Without a network nothing is requested and nameAndWork stays empty. The size checks in
+		// Without a network nothing is requested and nameAndWork stays empty. The key checks in
 		// onClick then skip fetching, and an expanded section stays open with no rows.
 		if (ToolsUtil.getNetState(this) == 0) {
 
@@ -201,7 +201,7 @@ public class GoverDWorkDetailTestActivity extends Activity implements
 
 	/**
 	 * Fetching and parsing both run off the main thread. This is possible only because parseJson
-	 * touches the map and the database and posts a message, without touching any view.
+	 * fills a local map, writes the database and posts the map, without touching any view.
 	 */
 	private class GetDataAnsyData extends AsyncTask<Integer, Void, Void> {
 		protected void onPreExecute() {
@@ -253,6 +253,7 @@ public class GoverDWorkDetailTestActivity extends Activity implements
 
 			jsonObject = new JSONObject(jsonSting);
 			JSONArray jsonObjs = jsonObject.getJSONArray("Content");
+			HashMap<String, Integer> names = new HashMap<String, Integer>();
 			for (int i = 0; i < jsonObjs.length(); i++) {
 				jsonObject = (JSONObject) jsonObjs.opt(i);
 				int sNewsClassID = jsonObject.getInt("NCID");
@@ -260,7 +261,7 @@ public class GoverDWorkDetailTestActivity extends Activity implements
 				// The three sections are later looked up by the exact names "重要讲话", "重要活动" and
 				// "图片集锦", so the server names must match. A duplicate name overwrites the earlier
 				// id.
-				nameAndWork.put(sNewsClassName, sNewsClassID);
+				names.put(sNewsClassName, sNewsClassID);
 
 				// The offline write happens only in offline mode and only when queryOneListData
 				// does not return 1. The last argument differs per list: -1 for sections, -2 for
@@ -275,7 +276,7 @@ public class GoverDWorkDetailTestActivity extends Activity implements
 			// Handler is created in onCreate, so it runs on the main thread. Posting from this
 			// background parse lets GetDataImport be started on the UI thread, where
 			// AsyncTask.execute has to be called.
-			mHandler.sendEmptyMessage(1);
+			mHandler.obtainMessage(1, names).sendToTarget();
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -290,10 +291,13 @@ public class GoverDWorkDetailTestActivity extends Activity implements
 
 			switch (msg.what) {
 			case 1:
-				// Only the talk section loads by itself once the section ids arrive. The "重要讲话"
-				// key must be present, because unboxing a missing value throws.
-				int id = nameAndWork.get("重要讲话");
-				new GetDataImport().execute(id);
+				// Only the talk section loads by itself once the section ids arrive; without a
+				// "重要讲话" entry nothing loads.
+				nameAndWork.putAll((HashMap<String, Integer>) msg.obj);
+				Integer id = nameAndWork.get("重要讲话");
+				if (id != null) {
+					new GetDataImport().execute(id);
+				}
 				break;
 			}
 
@@ -535,7 +539,7 @@ public class GoverDWorkDetailTestActivity extends Activity implements
 			try {
 				parseJsonContent(jsonSting, false);
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 			this.cancel(true);
 			super.onPostExecute(jsonSting);
@@ -651,7 +655,7 @@ public class GoverDWorkDetailTestActivity extends Activity implements
 			mLinearLayoutBg22.setVisibility(View.GONE);
 			mWorkOpen2.setVisibility(View.GONE);
 			mLinearLayoutBar2.setVisibility(View.VISIBLE);
-			if (nameAndWork.size() > 0) {
+			if (nameAndWork.containsKey("重要活动")) {
 				id = nameAndWork.get("重要活动");
 				if (ToolsUtil.getNetState(this) == 0) {
 
@@ -669,7 +673,7 @@ public class GoverDWorkDetailTestActivity extends Activity implements
 			mLinearLayoutBg33.setVisibility(View.GONE);
 			mWorkOpen3.setVisibility(View.GONE);
 			mLinearLayoutBar3.setVisibility(View.VISIBLE);
-			if (nameAndWork.size() > 0) {
+			if (nameAndWork.containsKey("图片集锦")) {
 				id = nameAndWork.get("图片集锦");
 				if (ToolsUtil.getNetState(this) == 0) {
 
@@ -687,7 +691,7 @@ public class GoverDWorkDetailTestActivity extends Activity implements
 			mLinearLayoutBg11.setVisibility(View.GONE);
 			mWorkOpen1.setVisibility(View.GONE);
 			mLinearLayoutBar1.setVisibility(View.VISIBLE);
-			if (nameAndWork.size() > 0) {
+			if (nameAndWork.containsKey("重要讲话")) {
 				id = nameAndWork.get("重要讲话");
 				if (ToolsUtil.getNetState(this) == 0) {
 
@@ -709,7 +713,10 @@ public class GoverDWorkDetailTestActivity extends Activity implements
 			mLinearLayoutBar1.setVisibility(View.GONE);
 			break;
 		case R.id.work_more1:// 更多
-			int idimp = nameAndWork.get("重要讲话");
+			Integer idimp = nameAndWork.get("重要讲话");
+			if (idimp == null) {
+				break;
+			}
 			// The counter rises on every tap, but the next page opens in another activity that
 			// receives only id and name.
 			moreNums++;
@@ -727,7 +734,10 @@ public class GoverDWorkDetailTestActivity extends Activity implements
 			mLinearLayoutBar2.setVisibility(View.GONE);
 			break;
 		case R.id.work_more2:// 更多
-			int idim2 = nameAndWork.get("重要活动");
+			Integer idim2 = nameAndWork.get("重要活动");
+			if (idim2 == null) {
+				break;
+			}
 			moreNums1++;
 			String value1 = idim2 + ";" + "重要活动";
 			startRequestMoreData(value1);
@@ -746,7 +756,10 @@ public class GoverDWorkDetailTestActivity extends Activity implements
 		// Unlike the text sections, the picture "more" page opens GovermentMorePicActivity, and
 		// the network is checked here, not in startRequestMoreData.
 		case R.id.work_more3:// 更多
-			int idim3 = nameAndWork.get("图片集锦");
+			Integer idim3 = nameAndWork.get("图片集锦");
+			if (idim3 == null) {
+				break;
+			}
 			moreNums2++;
 			if (ToolsUtil.getNetState(this) == 0) {
 
