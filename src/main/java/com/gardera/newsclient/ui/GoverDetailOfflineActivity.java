@@ -435,9 +435,11 @@ public class GoverDetailOfflineActivity  extends Activity  implements OnClickLis
 			mLinearLayoutBar1.setVisibility(View.GONE);
 			break;
 		case R.id.work_more1:
-			// The map must hold this key. A missing entry unboxes null and throws. The next screen
-			// gets "classId;name".
-			int idimp = nameAndWork.get("重要讲话");
+			// A missing entry leaves the tap without effect. The next screen gets "classId;name".
+			Integer idimp = nameAndWork.get("重要讲话");
+			if (idimp == null) {
+				break;
+			}
         	moreNums++;
 			String value= new StringBuilder().append(idimp).append(";")
 					.append("重要讲话").toString();
@@ -453,7 +455,10 @@ public class GoverDetailOfflineActivity  extends Activity  implements OnClickLis
 			mLinearLayoutBar2.setVisibility(View.GONE);
 			break;
 		case R.id.work_more2:	
-			int idim2 = nameAndWork.get("重要活动");
+			Integer idim2 = nameAndWork.get("重要活动");
+			if (idim2 == null) {
+				break;
+			}
         	moreNums1++;
 			String value1 = new StringBuilder().append(idim2).append(";")
 					.append("重要活动").toString();
@@ -470,7 +475,10 @@ public class GoverDetailOfflineActivity  extends Activity  implements OnClickLis
 			break;
 		case R.id.work_more3:
 			// Pictures always open their own list screen, whatever the network state.
-			int idim3 = nameAndWork.get("图片集锦");
+			Integer idim3 = nameAndWork.get("图片集锦");
+			if (idim3 == null) {
+				break;
+			}
         	moreNums2++;
 			String value2 = new StringBuilder().append(idim3).append(";")
 					.append("图片集锦").toString();
