@@ -43,6 +43,7 @@ public class GoverInfoOtherActivity extends Activity implements AdapterView.OnIt
 	private RelativeLayout bar;
 	
 	private ArrayList<String> mWorkInfoList=new ArrayList<String>();
+	private ArrayList<String> mLinkList=new ArrayList<String>();
 	private String result;
 	private RelativeLayout mLayoutTitlBg;
 	private ImageView       mImageBack; 	
@@ -161,7 +162,7 @@ public class GoverInfoOtherActivity extends Activity implements AdapterView.OnIt
 	}    
 	 /**
 	  * Flattens each entry to "SID;SNewsClassName;SRemarks;SOrder;SNewsClassID;STheChainAddress".
-	  * onItemClick reads the link from index 5, so this field order must not change.
+	  * The link is also kept in mLinkList at the same position, and onItemClick reads it from there.
 	  */
 	 private   void parseJson(String numberList)throws Exception{
 	    	Log.d(TAG,"parseJson  numberList ===>" + numberList);
@@ -179,6 +180,7 @@ public class GoverInfoOtherActivity extends Activity implements AdapterView.OnIt
 
                     String s=sID+";"+sNewsClassName+";"+sRemarks+";"+sOrder+";"+sNewsClassID+";"+sTheChainAddress;
 	                    mWorkInfoList.add(s);
+	                    mLinkList.add(sTheChainAddress);
 	                    // In offline mode each entry is stored with the page title and the parent
 	                    // ID.
 	                    if(NewsApp.isOffLineModule){
@@ -207,14 +209,14 @@ public class GoverInfoOtherActivity extends Activity implements AdapterView.OnIt
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		    // keep trailing empty fields so the link column always exists
-		    String[] value=mWorkInfoList.get(position).split(";", -1);
+		    // the link is read whole from its own list, so semicolons in other fields cannot shift it
+		    String link=mLinkList.get(position);
 			// A JSON null link arrives from getString as the text "null". Taps are ignored with no
 			// network (state 0) or with no usable link.
-			if(ToolsUtil.getNetState(this)==0 || value[5].equals("null")||TextUtils.isEmpty(value[5])){
+			if(ToolsUtil.getNetState(this)==0 || link.equals("null")||TextUtils.isEmpty(link)){
 				return;
 			}
-			Uri uri = Uri.parse(value[5]);
+			Uri uri = Uri.parse(link);
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(it);
 			ToolsUtil.setComeFromBack(true);
