@@ -129,8 +129,8 @@ public class GovermentMorePicActivity extends Activity implements  WSTask.TaskLi
 					moreNum=moreNum+1;
 					new GetDataPictureHot().execute(requestId);
 					adapter.notifyDataSetChanged();
-					// The footer stays disabled until message 2 re-enables it, which keeps page
-					// requests from overlapping.
+					// The footer stays disabled until the page arrives (message 2) or the request
+					// returns nothing (onPostExecute), which keeps page requests from overlapping.
 					mTextViewMore.setClickable(false);
 					mTextViewMore.setFocusable(false);
 					mTextViewMore.setText("正在获取请稍等.....");
@@ -245,6 +245,7 @@ public class GovermentMorePicActivity extends Activity implements  WSTask.TaskLi
 
 	   
 	    private class GetDataPictureHot extends AsyncTask<Integer, Void, Void>{
+			private String mResult;
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -255,11 +256,20 @@ public class GovermentMorePicActivity extends Activity implements  WSTask.TaskLi
 				// Requests page moreNum with 5 items per page.
 				String result=HttpRequestUtil.requestData(params[0], 5,moreNum);
 				Log.d("TAG", "the result =========>"+result);
-				if(!TextUtils.isEmpty(result)){
+				mResult=result;
+				return null;
+			}
+			@Override
+			protected void onPostExecute(Void result) {
+				bar.setVisibility(View.GONE);
+				super.onPostExecute(result);
+				boolean loaded=false;
+				if(!TextUtils.isEmpty(mResult)){
 					// Wraps the bare array so parseJson can read it under "Pic".
-					result="{"+"\"Pic"+"\":"+result+"}"; 
+					String json="{"+"\"Pic"+"\":"+mResult+"}";
 					  try {
-						   parseJson(result);
+						   parseJson(json);
+						   loaded=true;
 						   // The first page goes to message 1 to build the views, and later pages
 						   // go to message 2 to refresh them.
 						   if(moreNum!=1){
@@ -270,13 +280,14 @@ public class GovermentMorePicActivity extends Activity implements  WSTask.TaskLi
 						} catch (Exception e) {
 							e.printStackTrace();
 					  }
-				}			
-				return null;
-			}
-			@Override
-			protected void onPostExecute(Void result) {
-				bar.setVisibility(View.GONE);
-				super.onPostExecute(result);
+				}
+				// A later page that brought nothing is asked for again on the next tap.
+				if(!loaded && moreNum!=1){
+					moreNum--;
+					mTextViewMore.setClickable(true);
+					mTextViewMore.setFocusable(true);
+					mTextViewMore.setText("查看更多");
+				}
 				this.cancel(true);
 			}
 		}	    
@@ -288,6 +299,9 @@ public class GovermentMorePicActivity extends Activity implements  WSTask.TaskLi
 	    private AdapterView.OnItemClickListener  listener =new AdapterView.OnItemClickListener() {
 	    	@Override
 	    	public void onItemClick(AdapterView< ?>parent, View view,int position, long id) {
+	    		if(view==mTextViewMore){
+	    			return;
+	    		}
 	    		int newsType=picInfoList.get(position).getNewsType();
 	    		int newsId= picInfoList.get(position).getNewsId();
 	    		String isComment=picInfoList.get(position).getIsComment();
