@@ -171,6 +171,10 @@ public class GovermentThirdPageActivity extends Activity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (moreNum != 1) {
+				moreNum--;
+				mHandler.sendEmptyMessage(2);
+			}
 		}
 
 	}
@@ -313,6 +317,9 @@ public class GovermentThirdPageActivity extends Activity implements
 			long id) {
 		
 
+		if (view == mTextViewMore) {
+			return;
+		}
 		if (ToolsUtil.getNetState(this) == 0) { // 判断网络是否连接
 			Toast.makeText(this, getString(R.string.wifi_toast),
 					Toast.LENGTH_LONG).show();
@@ -343,7 +350,8 @@ public class GovermentThirdPageActivity extends Activity implements
 		@Override
 		protected void onPostExecute(String result) {
 			// The progress bar is hidden before parsing, so it also disappears when parsing fails.
-			// A failed parse ends silently, with no message sent to mHandler.
+			// A failed parse during a load-more steps moreNum back and sends message 2, so the
+			// footer is enabled again and the next tap asks for the same page.
 			bar.setVisibility(View.GONE);
 			// The response body is wrapped as the value of "Content1" so that parseJsonContent can
 			// read it with getJSONArray("Content1").
@@ -351,7 +359,11 @@ public class GovermentThirdPageActivity extends Activity implements
 			try {
 				parseJsonContent(s);
 			} catch (Exception e) {
-				
+				Log.e(TAG, "parse failed", e);
+				if (moreNum != 1) {
+					moreNum--;
+					mHandler.sendEmptyMessage(2);
+				}
 			}
 			cancel(true);
 			super.onPostExecute(s);
