@@ -76,6 +76,7 @@ public class LawsTopTitleActivity extends FragmentActivity implements
 	private RelativeLayout mLayoutTitlBg;
 	private TextView mCurrentView;
 	private MyHandler mHandler;
+	private GetDataLawOne mLoadTask;
 	private int refreshId = -1;
 	private boolean currentLable;
 
@@ -205,6 +206,9 @@ public class LawsTopTitleActivity extends FragmentActivity implements
 	}
 
 	private void refreshData() {
+		if (mLoadTask != null && mLoadTask.getStatus() != AsyncTask.Status.FINISHED) {
+			return;
+		}
 		// Clears all title state first because both the cache read and requestData append. Without
 		// this a reload would repeat every title.
 		saveState.clear();
@@ -234,7 +238,8 @@ public class LawsTopTitleActivity extends FragmentActivity implements
 				Toast.makeText(this, getString(R.string.wifi_toast),
 						Toast.LENGTH_LONG).show();
 			} else {
-				new GetDataLawOne().execute(parentId);
+				mLoadTask = new GetDataLawOne();
+				mLoadTask.execute(parentId);
 			}
 		}
 	}
@@ -394,10 +399,9 @@ public class LawsTopTitleActivity extends FragmentActivity implements
 			}
 
 			textView.setClickable(true);
-			// saveState is keyed by the untrimmed name, while the text and tag use the trimmed
-			// one. setEveryViewState therefore matches only names with no surrounding spaces. Two
-			// titles with the same name keep only the later view.
-			saveState.put(createTitleInfos.get(i).getName(), textView);
+			// saveState is keyed by the trimmed name, as are the text and tag. Two titles with
+			// the same name keep only the later view.
+			saveState.put(test, textView);
 			// saveViewWidth index i matches createTitleInfos index i. The click handler sums
 			// widths in that order.
 			saveViewWidth.add(LP_FF3.width);
@@ -621,7 +625,7 @@ public class LawsTopTitleActivity extends FragmentActivity implements
 					int requestId;// 栏目对应的id
 					String newsTopTitleName;
 					// A title chosen from navigation overrides the default. Otherwise the first
-					// title is shown, and get(0) throws when the cache or server gave no titles.
+					// title is shown, or nothing when the cache or server gave no titles.
 					if (ToolsUtil.isComeFromDaoHangLaw) {
 						ToolsUtil.setComeFromDaoHangLaw(false);
 						requestId = ToolsUtil.getRequestId();
@@ -629,6 +633,9 @@ public class LawsTopTitleActivity extends FragmentActivity implements
 						ToolsUtil.getIsChildNodeId();
 						newsTopTitleName = ToolsUtil.getNewsTitleName();
 					} else {
+						if (createTitleInfos.isEmpty()) {
+							break;
+						}
 						requestId = createTitleInfos.get(0).getTypeId();
 						newsTopTitleName = createTitleInfos.get(0).getName();
 					}
@@ -671,6 +678,9 @@ public class LawsTopTitleActivity extends FragmentActivity implements
 						ToolsUtil.getIsChildNodeId();
 						newsTopTitleName = ToolsUtil.getNewsTitleName();
 					} else {
+						if (createTitleInfos.isEmpty()) {
+							break;
+						}
 						requestId = createTitleInfos.get(0).getTypeId();
 						newsTopTitleName = createTitleInfos.get(0).getName();
 					}
