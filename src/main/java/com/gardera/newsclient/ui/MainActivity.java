@@ -109,7 +109,7 @@ public class MainActivity extends TabActivity {
 		img = new ImageView(this);
 		bottom_layout.addView(img);
 		// A missing "tabId" key yields 0, which selects the news tab.
-		int id = this.getIntent().getExtras().getInt("tabId");
+		int id = this.getIntent().getIntExtra("tabId", 0);
 		Log.e("---导航-----", "daohang_id" + id);
 		// The listener is attached only after this initial selection, so it does not move the
 		// indicator and startLeft stays 0.
