@@ -74,6 +74,8 @@ public class MoreSearchNewsActivity extends Activity implements WSTask.TaskListe
 
 	private int moreNum = 1;
 
+	private int searchSeq = 0;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -212,6 +214,9 @@ public class MoreSearchNewsActivity extends Activity implements WSTask.TaskListe
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
+			if (view == mTextViewMore) {
+				return;
+			}
 			// The position indexes picInfoList directly, and only news type 0 opens the detail
 			// page.
 			int newsType = picInfoList.get(position).getNewsType();
@@ -304,8 +309,7 @@ public class MoreSearchNewsActivity extends Activity implements WSTask.TaskListe
 				holder = (ViewHolder) convertView.getTag();
 			}
 			NewsInfo info = list.get(position);
-			CharConvernt.getSingleTon().ToDBC(info.getNewsTitle());
-			holder.title.setText(info.getNewsTitle());
+			holder.title.setText(CharConvernt.getSingleTon().ToDBC(info.getNewsTitle()));
 			holder.descrption
 					.setText(Html.fromHtml(info.getNewsDescrption()));
 			return convertView;
@@ -351,6 +355,7 @@ public class MoreSearchNewsActivity extends Activity implements WSTask.TaskListe
 				}
 				// a new search starts again from the first page
 				moreNum = 1;
+				searchSeq++;
 				new GetDataMoreSearch().execute(temp);
 			} else {
 				Toast.makeText(MoreSearchNewsActivity.this, "请输入搜索字段",
@@ -367,6 +372,8 @@ public class MoreSearchNewsActivity extends Activity implements WSTask.TaskListe
 
 	private class GetDataMoreSearch extends AsyncTask<String, Void, Void> {
 
+		private final int seq = searchSeq;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -380,20 +387,19 @@ public class MoreSearchNewsActivity extends Activity implements WSTask.TaskListe
 			Log.e("TAG", "*********** =========>" + result);
 			// An empty reply or "[]" sends message 3: no hit, the list stays as it was.
 			if (TextUtils.isEmpty(result) || result.equals("[]")) {
-				mHandler.sendEmptyMessage(3);
+				mHandler.obtainMessage(3, seq, 0).sendToTarget();
 				return null;
 			}
 			// The server answers with a bare JSON array, so it is wrapped under a "push" key for
 			// parseJson, e.g. [{"NID":1,...}] becomes {"push":[{"NID":1,...}]}.
 			result = "{\"push\":" + result + "}";
 			try {
-				parseJson(result);
 				// Page 1 sends message 1, which builds the list through initViews. Later pages
 				// send message 2, which only refreshes it.
 				if (moreNum != 1) {
-					mHandler.sendEmptyMessage(2);
+					mHandler.obtainMessage(2, seq, 0, result).sendToTarget();
 				} else {
-					mHandler.sendEmptyMessage(1);
+					mHandler.obtainMessage(1, seq, 0, result).sendToTarget();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -412,7 +418,7 @@ public class MoreSearchNewsActivity extends Activity implements WSTask.TaskListe
 
 	/**
 	 * A JSONException is only logged, so entries parsed before the failing one stay in the list.
-	 * Other exceptions go up to doInBackground, which sends no message.
+	 * Other exceptions go up to parseResult, which only logs them.
 	 */
 	private void parseJson(String jsonSting) throws Exception {
 		Log.d("TAG", "parseJson  numberList ===>" + jsonSting);
@@ -449,20 +455,33 @@ public class MoreSearchNewsActivity extends Activity implements WSTask.TaskListe
 
 	}
 
+	private void parseResult(String json) {
+		try {
+			parseJson(json);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	private class MyHandler extends Handler {
 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.arg1 != searchSeq) {
+				return;
+			}
 			switch (msg.what) {
 			// 首次获取新闻数据
 			case 1:
 				Log.d("TAG", "get data success");
+				parseResult((String) msg.obj);
 				initViews();
 				break;
 			// 获取更多新闻
 			case 2:
 				Log.d("TAG", "get data success");
+				parseResult((String) msg.obj);
 				Log.d("TAG",
 						"get data success newsInfoList ==>"
 								+ picInfoList.size());
@@ -487,6 +506,12 @@ public class MoreSearchNewsActivity extends Activity implements WSTask.TaskListe
 				listView.setSelection(mListCurrentID);
 				break;
 			case 3:
+				if (moreNum > 1) {
+					moreNum--;
+					mTextViewMore.setClickable(true);
+					mTextViewMore.setFocusable(true);
+					mTextViewMore.setText("查看更多");
+				}
 				Toast.makeText(MoreSearchNewsActivity.this, "没有新数据 ",
 						Toast.LENGTH_SHORT).show();
 				break;
