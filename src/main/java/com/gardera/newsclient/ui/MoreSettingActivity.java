@@ -70,8 +70,10 @@ public class MoreSettingActivity extends Activity implements CompoundButton.OnCh
 		button = (ToggleButton) findViewById(R.id.toggleButton1);
 		mImageOffLine = (ToggleButton) findViewById(R.id.more_offline);
 
-		// The listener is attached before any checked state is set in code, so a later setChecked
-		// call here would run onCheckedChanged and change the global flags.
+		// The checked states are set from the flags before the listeners are attached, so these
+		// setChecked calls do not run onCheckedChanged; a setChecked after this point would.
+		button.setChecked(NewsApp.isNight);
+		mImageOffLine.setChecked(NewsApp.isOffLineModule);
 		button.setOnCheckedChangeListener(this);
 		mImageOffLine.setOnCheckedChangeListener(this);
 		mImageViewPush = (Button) findViewById(R.id.more_push);
