@@ -122,7 +122,7 @@ public class NewsCommentActivity extends ActivityGroup implements View.OnClickLi
 						.key("UserID").value(userID).key("CUserName").value(username).key("CContents").value(comment)
 						.endObject();
 				System.out.println("vehicle=============="+vehicle.toString());
-				result = HttpRequestUtil.requestAuthInfo(HttpUrls.GET_NEWS_COMMENT, "AddSXComments",vehicle);
+				String result = HttpRequestUtil.requestAuthInfo(HttpUrls.GET_NEWS_COMMENT, "AddSXComments",vehicle);
 			// Only the reply "1" counts as success; any other reply ends with the progress bar
 			// hidden and no message.
 			if(result.equals("1"))
