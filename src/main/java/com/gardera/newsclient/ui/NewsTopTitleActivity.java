@@ -160,8 +160,10 @@ public class NewsTopTitleActivity extends FragmentActivity implements WSTask.Tas
 		}
 		
 		initEverySkin();
-		// mCurrentView must already be set by a highlighted or clicked tab, otherwise this throws.
-		setInitTextColor(mCurrentView);
+		// mCurrentView is set only once a tab has been highlighted or clicked.
+		if (mCurrentView != null) {
+			setInitTextColor(mCurrentView);
+		}
 		mode_Day(NewsApp.isNight);
 
 	}
@@ -421,10 +423,8 @@ public class NewsTopTitleActivity extends FragmentActivity implements WSTask.Tas
 			
 		
 			textView.setClickable(true);
-			// Keys are the untrimmed names, but clicks pass the trimmed text to setEveryViewState.
-			// A tab is recoloured only when its name has no surrounding whitespace. A duplicate
-			// name replaces the earlier entry.
-			saveState.put(createTitleInfos.get(i).getName(), textView);
+			// A duplicate name replaces the earlier entry.
+			saveState.put(test, textView);
 			// Packs the tab's text, its position in the list, its child flag and its sID as
 			// "text;index;isChildNodes;sID". The click handler splits this string back apart, so
 			// the second field is the list position, not the type id.
@@ -513,8 +513,11 @@ public class NewsTopTitleActivity extends FragmentActivity implements WSTask.Tas
 						 isChildNode = ToolsUtil.getIsChildNodeId();
 						 newsTopTitleName = ToolsUtil.getNewsTitleName();
 					} else {
-						 // Needs at least one title. An empty list from the database or the
-						 // network makes get(0) throw here.
+						 // With no titles (empty database or failed fetch) no tab and no
+						 // fragment are shown.
+						 if (createTitleInfos.isEmpty()) {
+							 break;
+						 }
 						 requestId = createTitleInfos.get(0).getTypeId();
 						 newsTopTitleName = "头条";
 					} 
@@ -562,6 +565,9 @@ public class NewsTopTitleActivity extends FragmentActivity implements WSTask.Tas
 						 isChildNode = ToolsUtil.getIsChildNodeId();
 						 newsTopTitleName = ToolsUtil.getNewsTitleName();
 					} else {
+						 if (createTitleInfos.isEmpty()) {
+							 break;
+						 }
 						 requestId = createTitleInfos.get(0).getTypeId();
 						 newsTopTitleName = "头条";
 					}
