@@ -96,10 +96,13 @@ public class NewsVideoDetailActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Log.d("TAG", "播放地址：" + path);
+				if (TextUtils.isEmpty(path)) {
+					return;
+				}
 
 				btn_play.setBackgroundResource(R.drawable.mediacontroller_pause);
-				// path is read at click time; before the fetch completes it still holds its
-				// initial empty value.
+				// path is read at click time; the check above ignores taps until the fetch has
+				// set it.
 				mVideoView.setVideoPath(path);
 				mVideoView.setMediaController(new MediaController(NewsVideoDetailActivity.this));
 						// 设置控件MediaController
@@ -144,10 +147,9 @@ public class NewsVideoDetailActivity extends Activity {
 				newsCommentNum = jsonObject.getString("CommentNum");
 				// The video location is taken from the BigImage field.
 				video_url = jsonObject.getString("BigImage");
-
+				// The playable path is the base address joined with that relative location.
+				path = BasePath + video_url;
 			}
-			// The playable path is the base address joined with that relative location.
-			path = BasePath + video_url;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
