@@ -55,6 +55,7 @@ public class PicTopTitleActivity extends FragmentActivity implements WSTask.Task
 	private HorizontalScrollView mScrollView;
 	private Button add_button;
 	private MyHandler mHandler;
+	private GetDataPicOne mTitleTask;
 	
 	private HashMap<String, TextView> saveState = new HashMap<String, TextView>();
 	private LayoutInflater inflater;
@@ -151,8 +152,8 @@ public class PicTopTitleActivity extends FragmentActivity implements WSTask.Task
 		super.onRestart();
 		
 		// Offline, nothing is reloaded and the current bar is kept. After a return from back
-		// navigation the flag is only reset; otherwise the titles are loaded again and the
-		// selected tab is chosen anew.
+		// navigation the flag is only reset; otherwise, unless a title download is still running,
+		// the titles are loaded again and the selected tab is chosen anew.
 		if (ToolsUtil.getNetState(this) != 0) {
 			
 			if(ToolsUtil.isComeFromBack()){
@@ -162,9 +163,11 @@ public class PicTopTitleActivity extends FragmentActivity implements WSTask.Task
 			
 			}else {
 			
-				currentLable = true;
-				saveState.clear();
-				refreshData();
+				if (mTitleTask == null || mTitleTask.getStatus() == AsyncTask.Status.FINISHED) {
+					currentLable = true;
+					saveState.clear();
+					refreshData();
+				}
 			}
 		}
         changeSkin();
@@ -204,7 +207,8 @@ public class PicTopTitleActivity extends FragmentActivity implements WSTask.Task
 			
 			} else {
 
-				new GetDataPicOne().execute(parentId);
+				mTitleTask = new GetDataPicOne();
+				mTitleTask.execute(parentId);
 			}
 		}
 	}
@@ -242,7 +246,9 @@ public class PicTopTitleActivity extends FragmentActivity implements WSTask.Task
 		
 	private void setInitTextColor(TextView mTextView) {
 		
-		mTextView.setTextColor(getResources().getColor(R.color.title_top_color));
+		if (mTextView != null) {
+			mTextView.setTextColor(getResources().getColor(R.color.title_top_color));
+		}
    }
 	
 	@Override
@@ -419,7 +425,7 @@ public class PicTopTitleActivity extends FragmentActivity implements WSTask.Task
 			textView.setClickable(true);
 			// saveState is keyed by name, so two titles with the same name leave only the last
 			// TextView here, and setEveryViewState cannot recolor the earlier one.
-			saveState.put(createTitleInfos.get(i).getName(), textView);
+			saveState.put(test, textView);
 	        // saveViewWidth is indexed in the same order as createTitleInfos and the tab
 	        // positions. It is cleared at the top of createTitle, so it always matches the current
 	        // bar.
@@ -778,8 +784,9 @@ public class PicTopTitleActivity extends FragmentActivity implements WSTask.Task
 					
 					createTopTitle();
 					initTopView();
-					// At least one title is required here; an empty list throws
-					// IndexOutOfBoundsException.
+					if (createTitleInfos.isEmpty()) {
+						return;
+					}
 					int requestId = createTitleInfos.get(0).getTypeId();
 					Log.e("TAG", "requestId   ====>" + requestId);
 				
@@ -811,6 +818,9 @@ public class PicTopTitleActivity extends FragmentActivity implements WSTask.Task
 					
 					}else{
 					 
+						if (createTitleInfos.isEmpty()) {
+							return;
+						}
 						requestId = createTitleInfos.get(0).getTypeId();
 						isChildNodes = createTitleInfos.get(0).getIsChildNodes();
 						newsTopTitleName = createTitleInfos.get(0).getName();
