@@ -316,7 +316,9 @@ public class PictureDetailActivity extends Activity implements WSTask.TaskListen
 			switch (msg.what) {
 			case 1:
 				Log.d("TAG", "get data success");
-				initViews();
+				if (!picInfoList.isEmpty()) {
+					initViews();
+				}
 				break;
 			case 2://字体
 				setTextSize(16);
