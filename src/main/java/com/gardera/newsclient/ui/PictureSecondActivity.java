@@ -49,7 +49,7 @@ public class PictureSecondActivity extends Activity implements OnClickListener {
 	// 刷新
 	private ImageView mImageRefresh;
 	//进度条
-	private static RelativeLayout bar;
+	private RelativeLayout bar;
 	//图片集合
 	private	ArrayList<NewsInfo> picInfoList = new ArrayList<NewsInfo>();
 	//请求ID
@@ -204,8 +204,8 @@ public class PictureSecondActivity extends Activity implements OnClickListener {
 				// 在这里去网络获得更多详细数据
 				new GetDataAnsyTop().execute(requestId);
 				adapter.notifyDataSetChanged();
-				// The footer stays disabled until a later page parses. If the result is empty or
-				// parsing throws, it keeps the waiting text.
+				// The footer stays disabled until a later page parses or its request comes back
+				// empty.
 				mTextViewMore.setClickable(false);
 				mTextViewMore.setFocusable(false);
 				mTextViewMore.setText("正在获取请稍等.....");
@@ -224,6 +224,9 @@ public class PictureSecondActivity extends Activity implements OnClickListener {
 
 		@Override
 		public void onItemClick(AdapterView< ? > parent, View view, int position, long id) {
+			if (view == mTextViewMore) {
+				return;
+			}
 			// Row position 1 reads picInfoList entry 0. Position 0 would give index -1 and throw.
 			int realPosition = position -1;
 			int newType = picInfoList.get(realPosition).getNewsType();
@@ -325,6 +328,12 @@ public class PictureSecondActivity extends Activity implements OnClickListener {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				} else if (moreNum != 1) {
+					// A later page that brought nothing is asked for again on the next tap.
+					moreNum--;
+					mTextViewMore.setClickable(true);
+					mTextViewMore.setFocusable(true);
+					mTextViewMore.setText("查看更多");
 				}
 
 			}
@@ -402,11 +411,11 @@ public class PictureSecondActivity extends Activity implements OnClickListener {
 				ToolsUtil.setSmallModuleId(-1);
 				finish();
 			}
-
+			return true;
 		}
 
-		// Every key press is consumed here, so no key reaches the default handling.
-		return true;
+		// Keys other than back go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void mode_Day(boolean isNight) {
