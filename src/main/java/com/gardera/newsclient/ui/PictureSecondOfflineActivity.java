@@ -46,7 +46,7 @@ public class PictureSecondOfflineActivity extends Activity implements OnClickLis
 	// 刷新
 	private ImageView mImageRefresh;
 	// 进度条
-	private static RelativeLayout bar;
+	private RelativeLayout bar;
 	//图片集合
 	private	ArrayList<NewsInfo> picInfoList = new ArrayList<NewsInfo>();
 	//标题名称
@@ -205,10 +205,15 @@ public class PictureSecondOfflineActivity extends Activity implements OnClickLis
 	private OnItemClickListener listener = new OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView< ? > parent, View view, int position, long id) {
-			// The position indexes picInfoList directly, with no offset, unlike the online list.
-			int newType = picInfoList.get(position).getNewsType();
-			int newsId = picInfoList.get(position).getNewsId();
-			String isCommnet =  picInfoList.get(position).getIsComment();
+			if (view == mTextViewMore) {
+				return;
+			}
+			// Row 0 is the list's header, so row n reads picInfoList entry n-1, as in the online
+			// list.
+			int realPosition = position - 1;
+			int newType = picInfoList.get(realPosition).getNewsType();
+			int newsId = picInfoList.get(realPosition).getNewsId();
+			String isCommnet =  picInfoList.get(realPosition).getIsComment();
 
 			if(newType == 0)//新闻
 			{
@@ -259,9 +264,12 @@ public class PictureSecondOfflineActivity extends Activity implements OnClickLis
 		@Override
 		protected void onPostExecute(Object result) {
 			bar.setVisibility(View.GONE);
-			// The result is only logged here. The list view is not updated.
+			// The result is logged, and the list view is set up on the first load.
 			if (!isCancelled()) {
 				Log.d("TAG","the result =========>" + result);
+				if (adapter == null) {
+					initPicView();
+				}
 			}
 		}
 	};
@@ -339,8 +347,8 @@ public class PictureSecondOfflineActivity extends Activity implements OnClickLis
 
 		}
 
-		// Every key press is consumed, so no key reaches the default handling.
-		return true;
+		// The back key is consumed here; other keys go to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private void mode_Day(boolean isNight) {
