@@ -169,7 +169,7 @@ public class SettingChangeSkinActivity extends Activity implements
 			mBack.setBackgroundResource(R.drawable.fanhui_select);
 		} else if (ToolsUtil.CURRENT_SKIN == 3) {
 			mLayoutTitlBg.setBackgroundResource(R.drawable.yijibiaoti_yellow);
-			mBack.setBackgroundResource(R.drawable.fanhui_select_red);
+			mBack.setBackgroundResource(R.drawable.fanhui_select);
 		}
 	}
 
