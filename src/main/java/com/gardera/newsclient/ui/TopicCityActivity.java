@@ -244,7 +244,7 @@ public class TopicCityActivity extends Activity implements AdapterView.OnItemCli
 			// Rows are reused, so both branches set the icon visibility. Without an image the
 			// description spans the device width; otherwise title and description give up 124 for
 			// the icon.
-			if ("".equals(newsInfo.getNewsUrls())) {
+			if ("".equals(newsInfo.getNewsUrls()) || "null".equals(newsInfo.getNewsUrls())) {
 				holder.icon.setVisibility(View.GONE);
 				holder.descrption.getLayoutParams().width = (NewsApp.getDeviceWidth());
 			} else {
