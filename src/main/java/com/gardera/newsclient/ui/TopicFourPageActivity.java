@@ -49,7 +49,7 @@ public class TopicFourPageActivity extends Activity implements View.OnClickListe
 	private int requestId;
 	private String requestName;
 	private Context mContext;
-	private static RelativeLayout bar;
+	private RelativeLayout bar;
 	private TextView mTextViewTitle;
 	private ImageView mImageBack;
 	private RelativeLayout titltBg;
@@ -73,6 +73,7 @@ public class TopicFourPageActivity extends Activity implements View.OnClickListe
 		String strValue = getIntent().getExtras().getString("value");
 		String[] value = strValue.split(";");
 		mTextViewTitle.setText(value[1]);
+		requestName = value[1];
 		db = new NewAppDataBase(this);
 		initEverySkin();
 		mContext = this;
