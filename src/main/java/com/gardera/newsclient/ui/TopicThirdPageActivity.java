@@ -49,6 +49,7 @@ public class TopicThirdPageActivity extends Activity implements
 	private int pageNum = 10;// 每一页显示的新闻的数量
 
 	private int requestId;
+	private GetDataTopicThird task;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +74,8 @@ public class TopicThirdPageActivity extends Activity implements
 		db = new NewAppDataBase(this);
 		initEverySkin();
 		requestId = Integer.parseInt(value[0]);
-		new GetDataTopicThird().execute(requestId);
+		task = new GetDataTopicThird();
+		task.execute(requestId);
 	}
 
 	private void initEverySkin() {
@@ -122,6 +124,9 @@ public class TopicThirdPageActivity extends Activity implements
 		mTextViewMore.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (bar.getVisibility() == View.VISIBLE) {
+					return;
+				}
 				// The page counter advances before the isNoMoreData check, so it also increases on
 				// clicks that send no request.
 				moreNum++;
@@ -134,7 +139,8 @@ public class TopicThirdPageActivity extends Activity implements
 					mTextViewMore.setFocusable(true);
 					mTextViewMore.setText("没有更多数据");
 				} else {
-					new GetDataTopicThird().execute(requestId);
+					task = new GetDataTopicThird();
+					task.execute(requestId);
 					adapter.notifyDataSetChanged();
 					mTextViewMore.setClickable(true);
 					mTextViewMore.setFocusable(true);
@@ -211,6 +217,10 @@ public class TopicThirdPageActivity extends Activity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else if (moreNum != 1) {
+				// A later page that brought nothing is asked for again on the next tap.
+				moreNum--;
+				mTextViewMore.setText("查看更多");
 			}
 		}
 
@@ -322,6 +332,9 @@ public class TopicThirdPageActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
+		if (task != null) {
+			task.cancel(true);
+		}
 		if (newsInfoList != null) {
 			newsInfoList.clear();// 清空集合
 			// After destroy, newsInfoList is null, so any later access to it throws.
