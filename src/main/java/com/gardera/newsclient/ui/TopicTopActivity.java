@@ -232,7 +232,7 @@ public class TopicTopActivity extends Activity implements
 			} else {
 				mViewHolder = (ViewHolder) convertView.getTag();
 			}
-			String[] value = list.get(position).split(";");
+			String[] value = list.get(position).split(";", -1);
 			// The second text view is always hidden; only the category name is shown.
 			mViewHolder.name.setVisibility(View.GONE);
 			// value[1] is the name part of "ID;name". The name is converted with ToDBC and then
