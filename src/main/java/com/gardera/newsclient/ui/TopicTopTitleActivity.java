@@ -166,9 +166,10 @@ public class TopicTopTitleActivity extends FragmentActivity implements
 			}
 		}
 		initEverySkin();
-		// mCurrentView must already have been set by createTitle or by a tap, otherwise this call
-		// fails.
-		setInitTextColor(mCurrentView);
+		// mCurrentView is set by createTitle or by a tap; until then there is nothing to recolor.
+		if (mCurrentView != null) {
+			setInitTextColor(mCurrentView);
+		}
 		mode_Day(NewsApp.isNight);
 	}
 
@@ -438,7 +439,7 @@ public class TopicTopTitleActivity extends FragmentActivity implements
 			textView.setClickable(true);
 			// Keyed by name. If two titles share a name, the later view replaces the earlier one,
 			// and setEveryViewState recolors only that one.
-			saveState.put(createTitleInfos.get(i).getName(), textView);
+			saveState.put(test, textView);
 			// 1.1.标题的内容,:点击标题位置 2 点击标题名称:习近平系列
 			string = textView.getText().toString() + ";" + i + ";"
 					+ createTitleInfos.get(i).getIsChildNodes()
@@ -680,6 +681,7 @@ public class TopicTopTitleActivity extends FragmentActivity implements
 	 * 请求服务器数据
 	 */
 	private ArrayList<String> requestData(int parentId) {
+		ArrayList<String> titles = new ArrayList<String>();
 		try {
 			JSONStringer vehicle = new JSONStringer()
 					.object()
@@ -705,8 +707,7 @@ public class TopicTopTitleActivity extends FragmentActivity implements
 					String sID = jsonObj.getString("SID");
 					String temp = sNewsClassName + ";" + sNewsClassID + ";"
 							+ sIsChildNodes + ";" + sID;
-					picTopTitleMap.put(sNewsClassName, temp);
-					picTopTitleList.add(temp);
+					titles.add(temp);
 					// 插入数据库(name-name标题标题的值-value 父ID-parentid 子节点-isdirectory)
 					// 插入到数据库(将parentID)---->typeId
 					db.insertTitle("专题", sNewsClassName, sNewsClassID + "",
@@ -716,12 +717,12 @@ public class TopicTopTitleActivity extends FragmentActivity implements
 				// bar building from the AsyncTask thread onto the main thread. It is sent only
 				// after every entry has been added. An empty or missing result sends nothing and
 				// leaves the old bar in place.
-				mHandler.sendEmptyMessage(0);
+				mHandler.obtainMessage(0, titles).sendToTarget();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return picTopTitleList;
+		return titles;
 	}
 
 	private class MyHandler extends Handler {
@@ -732,9 +733,18 @@ public class TopicTopTitleActivity extends FragmentActivity implements
 			switch (msg.what) {
 			case 0:
 				Log.d("TAG", "get data success");
+				picTopTitleList.clear();
+				picTopTitleList.addAll((ArrayList<String>) msg.obj);
+				picTopTitleMap.clear();
+				for (String t : picTopTitleList) {
+					picTopTitleMap.put(t.split(";")[0], t);
+				}
+				createTitleInfos.clear();
 				showMainPage();
 				// Re-applies the highlight color to the title chosen while the bar was built.
-				setInitTextColor(mCurrentView);
+				if (mCurrentView != null) {
+					setInitTextColor(mCurrentView);
+				}
 				break;
 
 			default:
@@ -777,9 +787,12 @@ public class TopicTopTitleActivity extends FragmentActivity implements
 					requestName = ToolsUtil.getNewsTitleName();
 
 				} else {
-					// With no navigation target, the first title is opened, so createTitleInfos
-					// must not be empty here. As on a tap, a title with children is opened by its
-					// sID, otherwise by its typeId.
+					// With no navigation target, the first title is opened, or nothing when
+					// createTitleInfos is empty. As on a tap, a title with children is opened by
+					// its sID, otherwise by its typeId.
+					if (createTitleInfos.isEmpty()) {
+						return;
+					}
 					isChileNodes = createTitleInfos.get(0).getIsChildNodes();
 					if (isChileNodes == 1) {
 						requestId = createTitleInfos.get(0).getsID();
@@ -832,6 +845,9 @@ public class TopicTopTitleActivity extends FragmentActivity implements
 					requestName = ToolsUtil.getNewsTitleName();
 
 				} else {
+					if (createTitleInfos.isEmpty()) {
+						return;
+					}
 					isChileNodes = createTitleInfos.get(0).getIsChildNodes();
 					if (isChileNodes == 1) {
 						requestId = createTitleInfos.get(0).getsID();
