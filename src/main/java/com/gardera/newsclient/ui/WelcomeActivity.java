@@ -42,6 +42,7 @@ import com.gardera.newsclient.util.ToolsUtil;
 import com.gardera.newsclient.util.Version;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -869,7 +870,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 			} else {
-				File apk_file = new File(apkName);
+				File apk_file = new File(file, apkName);
 				apk_file.delete();
 			}
 		}
@@ -886,15 +887,19 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		protected String doInBackground(String... params) {
+			FileOutputStream out = null;
+			HttpURLConnection conn = null;
+			InputStream in = null;
+			BufferedInputStream bis = null;
 			try {
-				FileOutputStream out = new FileOutputStream(file);
+				out = new FileOutputStream(file);
 				URL url = new URL(params[0]);
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setConnectTimeout(5000);
 				pBar.setMax(conn.getContentLength());
-				InputStream in = conn.getInputStream();
-				BufferedInputStream bis = new BufferedInputStream(in);
+				in = conn.getInputStream();
+				bis = new BufferedInputStream(in);
 				byte[] buffer = new byte[1024 * 4];
 				int len;
 				int total = 0;
@@ -914,6 +919,23 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 			} catch (IOException e) {
 				e.printStackTrace();
 				return e.getMessage();
+			} finally {
+				closeQuietly(bis);
+				closeQuietly(in);
+				closeQuietly(out);
+				if (conn != null) {
+					conn.disconnect();
+				}
+			}
+		}
+
+		private void closeQuietly(Closeable c) {
+			if (c != null) {
+				try {
+					c.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 
