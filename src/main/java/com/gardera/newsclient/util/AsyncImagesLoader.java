@@ -56,7 +56,10 @@ public class AsyncImagesLoader {
 					// 任务队列不为空时处理任务
 					while (isLoop && !tasks.isEmpty()) {
 						try {
-							ImageLoadTask task = tasks.remove(0);
+							ImageLoadTask task;
+							synchronized (this) {
+								task = tasks.remove(0);
+							}
 							HttpEntity entity = null;
 							// 从网络下载图片
 							entity = HttpUtils
@@ -69,8 +72,10 @@ public class AsyncImagesLoader {
 									0x00, task);
 							msg.sendToTarget();
 							// 将数据传递给缓存处理器
-							caches.put(task.path,
-									new SoftReference<Bitmap>(task.bitmap)); // 保存到缓存中
+							synchronized (this) {
+								caches.put(task.path,
+										new SoftReference<Bitmap>(task.bitmap)); // 保存到缓存中
+							}
 							SaveImageSdcard.saveFile(task.bitmap, task.path); // 保存到SDCard
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -82,7 +87,9 @@ public class AsyncImagesLoader {
 					// 让线程处于待机
 					synchronized (this) {
 						try {
-							wait(); // 没有任务，暂停线程
+							if (isLoop && tasks.isEmpty()) {
+								wait(); // 没有任务，暂停线程
+							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -115,12 +122,14 @@ public class AsyncImagesLoader {
 	public Bitmap loadImage(String path) {
 		Bitmap bm;
 		// 先从内存中取
-		if (caches.containsKey(path)) {
-			bm = caches.get(path).get();
-			if (bm != null) {
-				return bm;
-			} else {
-				caches.remove(path); // 如果垃圾回收器已经回收，删除key
+		synchronized (workThread) {
+			if (caches.containsKey(path)) {
+				bm = caches.get(path).get();
+				if (bm != null) {
+					return bm;
+				} else {
+					caches.remove(path); // 如果垃圾回收器已经回收，删除key
+				}
 			}
 		}
 		// The file name is the last URL segment in lower case: ".../a/Pic.JPG" maps to mnt_path +
@@ -133,9 +142,9 @@ public class AsyncImagesLoader {
 			ImageLoadTask task = new ImageLoadTask();
 			task.path = path;
 			// 如果已经在队列中，不添加
-			if (!tasks.contains(task)) {
-				tasks.add(task);
-				synchronized (workThread) {
+			synchronized (workThread) {
+				if (!tasks.contains(task)) {
+					tasks.add(task);
 					workThread.notify(); // 唤醒线程
 				}
 			}
