@@ -100,13 +100,17 @@ public class HttpRequestUtil {
 			StringEntity entity = new StringEntity(vehicle.toString());
 			request.setEntity(entity);
 
-			HttpClient httpClient = new DefaultHttpClient();
-			HttpResponse response = httpClient.execute(request);
-			Log.d("TAG", "code  : " + response.getStatusLine().getStatusCode());
-			if (response.getStatusLine().getStatusCode() == 200) {
-				String result = EntityUtils.toString(response.getEntity());
-				Log.d("TAG", "result  : " + result);
-				return result;
+			HttpClient httpClient = newInstance();
+			try {
+				HttpResponse response = httpClient.execute(request);
+				Log.d("TAG", "code  : " + response.getStatusLine().getStatusCode());
+				if (response.getStatusLine().getStatusCode() == 200) {
+					String result = EntityUtils.toString(response.getEntity());
+					Log.d("TAG", "result  : " + result);
+					return result;
+				}
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -169,11 +173,15 @@ public class HttpRequestUtil {
 					"UTF-8");
 			request.setEntity(entity);
 
-			HttpClient httpClient = new DefaultHttpClient();
-			HttpResponse response = httpClient.execute(request);
-			if (response.getStatusLine().getStatusCode() == 200) {
-				String result = EntityUtils.toString(response.getEntity());
-				return result;
+			HttpClient httpClient = newInstance();
+			try {
+				HttpResponse response = httpClient.execute(request);
+				if (response.getStatusLine().getStatusCode() == 200) {
+					String result = EntityUtils.toString(response.getEntity());
+					return result;
+				}
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 		} catch (JSONException e) {
@@ -398,9 +406,8 @@ public class HttpRequestUtil {
 
 	/**
 	 * Entries are "name;ID;SIsChildNodes;SID", ordered differently from TopicTopActivity's
-	 * "ID;name". Every call appends to the same static list and inserts every row into the
-	 * database, so repeated calls add the same rows again. The map keyed by name keeps only the
-	 * last entry per name.
+	 * "ID;name". Every call that gets an answer refills the same static list and inserts every
+	 * row into the database. The map keyed by name keeps only the last entry per name.
 	 */
 	public static ArrayList<String> requestData(int parentId) {
 		NewAppDataBase db = new NewAppDataBase(NewsApp.getContext());
@@ -416,6 +423,7 @@ public class HttpRequestUtil {
                 result = "{\"sx\":" + result + "}";
                 JSONObject djsoo = new JSONObject(result);
                 JSONArray djsa = djsoo.getJSONArray("sx");
+                newsTopTitleList.clear();
 
                 for (int i = 0; i < djsa.length(); i++) {
                     JSONObject child = (JSONObject) djsa.opt(i);
