@@ -66,6 +66,7 @@ public class SaveFileUtil {
 			
 			 byteArrayOutputStream.write(b, 0, len);
 		 }
+		 fis.close();
 		 
 		 // The whole file is held in memory. An empty file yields an empty string.
 		 byte[] content = byteArrayOutputStream.toByteArray();
