@@ -21,7 +21,7 @@ public class SaveImageSdcard {
 	private static String TAG = "SaveImageSdcard";
 
 	public static void saveFile(Bitmap bm, String url) {
-		// Any failure, including a null url or bitmap, is swallowed and nothing is reported.
+		// Any failure, including a null url or bitmap, is logged and no partial file is kept.
 		try {
 			// The name is the text after the last '/', lower-cased, so ".../Pic/A.JPG" becomes
 			// "a.jpg". URLs that differ only in case or directory share one file.
@@ -46,16 +46,29 @@ public class SaveImageSdcard {
 				if (!file.exists()) {
 					file.createNewFile();// 创建文件
 
-					FileOutputStream fos = new FileOutputStream(file);
-					bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-					fos.flush();
-					fos.close();
+					boolean saved = false;
+					try {
+						FileOutputStream fos = new FileOutputStream(file);
+						boolean written;
+						try {
+							written = bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+							fos.flush();
+						} finally {
+							fos.close();
+						}
+						saved = written;
+					} finally {
+						if (!saved) {
+							file.delete();
+						}
+					}
 				}
 			} else {
 
 				Log.d(TAG, "no sdcard");
 			}
 		} catch (Exception e) {
+			Log.e(TAG, "saveFile failed", e);
 		}
 	}
 
