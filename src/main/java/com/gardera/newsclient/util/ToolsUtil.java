@@ -48,15 +48,15 @@ public class ToolsUtil {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Wi-Fi is checked first, so when both networks are up the result is NETWORN_WIFI.
 		NetworkInfo wifiNetInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		android.net.NetworkInfo.State wifiState = wifiNetInfo.getState();
+		android.net.NetworkInfo.State wifiState = wifiNetInfo == null ? null : wifiNetInfo.getState();
 		// CONNECTING counts as available, so WIFI or MOBILE does not mean the link is usable yet.
 		if (wifiState == NetworkInfo.State.CONNECTED || wifiState == NetworkInfo.State.CONNECTING) {
 			netType = ToolsUtil.NETWORN_WIFI;
 		} else {
-			// Assumes the device has a mobile network type. getNetworkInfo returns null for a type
+			// The device may have no mobile network type. getNetworkInfo returns null for a type
 			// the device lacks.
 			NetworkInfo mobileNetInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			android.net.NetworkInfo.State mobileState = mobileNetInfo.getState();
+			android.net.NetworkInfo.State mobileState = mobileNetInfo == null ? null : mobileNetInfo.getState();
 			if (mobileState == NetworkInfo.State.CONNECTED || mobileState == NetworkInfo.State.CONNECTING) {
 				netType = ToolsUtil.NETWORN_MOBILE;
 			}
