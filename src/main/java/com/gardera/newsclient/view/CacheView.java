@@ -130,6 +130,9 @@ public class CacheView extends ImageView {
 	private Bitmap getDefaultBitmap(Context context) {
 		// Default bitmaps are keyed by resource id. One is decoded again when the GC has cleared
 		// it or it has been recycled.
+		if (mResImage == null) {
+			return BitmapFactory.decodeResource(context.getResources(), mDefaultImage);
+		}
 		SoftReference<Bitmap> mSoftReference = mResImage.get(mDefaultImage);
 		if (mSoftReference == null || mSoftReference.get() == null
 				|| mSoftReference.get().isRecycled()) {
@@ -185,6 +188,11 @@ public class CacheView extends ImageView {
 					addBitmapToCache(url, bitmap);
 				} catch (OutOfMemoryError e) {
 					Runtime.getRuntime().gc();
+					CheckNetUtil.closeStream(mInputStream);
+					mInputStream = null;
+					mHttpGet = new HttpGet(url);
+					mHttpResponse = HttpManager.execute(mContext, mHttpGet);
+					mInputStream = mHttpResponse.getEntity().getContent();
 					bitmap = getDecodeBitmap(mInputStream, url);
 				} 
 			}else{
@@ -240,13 +248,15 @@ public class CacheView extends ImageView {
 
 	private final void addBitmapToCache(String key, Bitmap bitmap) {
 		// Null bitmaps are never cached, so a failed URL is fetched again on the next setImageUrl.
-		if (bitmap != null) {
-			mLruCache.put(key, bitmap);			
+		LruCache<String, Bitmap> cache = mLruCache;
+		if (bitmap != null && cache != null) {
+			cache.put(key, bitmap);
 		}
 	}
 
 	private final Bitmap getBitmapFromCache(String key) {
-		return mLruCache.get(key);
+		LruCache<String, Bitmap> cache = mLruCache;
+		return cache == null ? null : cache.get(key);
 	}
 	
 	/***
