@@ -125,6 +125,9 @@ public class GovermentThirdOfflineActivity extends Activity implements
 				Toast.makeText(GovermentThirdOfflineActivity.this, "没有数据",
 						Toast.LENGTH_SHORT).show();
 			} else {
+				// A new helper: NewAppDataBase appends each query to the list it returned before,
+				// so the same helper would show every saved row once more per tap.
+				db = new NewAppDataBase(GovermentThirdOfflineActivity.this);
 				GetDataImport getDataImport = new GetDataImport();
 				getDataImport.execute(id);
 				adapter.notifyDataSetChanged();
@@ -196,6 +199,9 @@ public class GovermentThirdOfflineActivity extends Activity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (view == mTextViewMore) {
+			return;
+		}
 		// When the network state is 0 the detail screen is not opened.
 		if (ToolsUtil.getNetState(GovermentThirdOfflineActivity.this) == 0) {
 			Toast.makeText(this, getString(R.string.wifi_toast),
