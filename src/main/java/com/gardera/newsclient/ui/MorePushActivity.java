@@ -99,7 +99,7 @@ public class MorePushActivity extends Activity implements WSTask.TaskListener {
 							Toast.LENGTH_SHORT).show();
 				} else {
 					// Asks for the next page. The footer stays disabled until handler message 2
-					// re-enables it.
+					// re-enables it, or onPostExecute does when the request returns nothing.
 					moreNum++;
 					new GetDataMorePush().execute();
 					adapter.notifyDataSetChanged();
@@ -220,6 +220,7 @@ public class MorePushActivity extends Activity implements WSTask.TaskListener {
 	 * 获取推送内容
 	 */
 	private class GetDataMorePush extends AsyncTask<Void, Void, Void> {
+		private String mResult;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -234,25 +235,8 @@ public class MorePushActivity extends Activity implements WSTask.TaskListener {
 				// under "requestNum".
 				vehicle = new JSONStringer().object().key("pageNum")
 						.value(5).key("requestNum").value(moreNum).endObject();
-				String result = HttpRequestUtil.requestAuthInfo(
+				mResult = HttpRequestUtil.requestAuthInfo(
 						HttpUrls.REQUEST_PUSH, "GetSXDoSend", vehicle);
-				// An empty reply sends no message. On the first request initViews then never runs
-				// and only the bar is hidden.
-				if (!TextUtils.isEmpty(result)) {
-					// Wraps the bare reply under "push" so it parses as an object; parseJson reads
-					// that key.
-					result = "{\"push\":" + result + "}";// 翻译的JSON数据
-					try {
-						parseJson(result);
-						if (moreNum != 1) {
-							mHandler.sendEmptyMessage(2);
-						} else {
-							mHandler.sendEmptyMessage(1);
-						}
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -264,6 +248,32 @@ public class MorePushActivity extends Activity implements WSTask.TaskListener {
 			// Runs on the main thread after every request, whether or not data arrived.
 			bar.setVisibility(View.GONE);
 			super.onPostExecute(result);
+			boolean loaded = false;
+			// An empty reply sends no message. On the first request initViews then never runs
+			// and only the bar is hidden.
+			if (!TextUtils.isEmpty(mResult)) {
+				// Wraps the bare reply under "push" so it parses as an object; parseJson reads
+				// that key.
+				String json = "{\"push\":" + mResult + "}";// 翻译的JSON数据
+				try {
+					parseJson(json);
+					loaded = true;
+					if (moreNum != 1) {
+						mHandler.sendEmptyMessage(2);
+					} else {
+						mHandler.sendEmptyMessage(1);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			// A later page that brought nothing is asked for again on the next tap.
+			if (!loaded && moreNum != 1) {
+				moreNum--;
+				mTextViewMore.setClickable(true);
+				mTextViewMore.setFocusable(true);
+				mTextViewMore.setText("查看更多");
+			}
 			this.cancel(true);
 		}
 	}
@@ -387,6 +397,9 @@ public class MorePushActivity extends Activity implements WSTask.TaskListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
+			if (view == mTextViewMore) {
+				return;
+			}
 			int newsType = picInfoList.get(position).getNewsType();
 			int newsId = picInfoList.get(position).getNewsId();
 			// Only type 0 opens a detail page, always with lableID 0.
