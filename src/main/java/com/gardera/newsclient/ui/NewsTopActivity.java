@@ -289,6 +289,9 @@ public class NewsTopActivity extends Activity implements WSTask.TaskListener {
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 
+			if (view == mTextViewMore) {
+				return;
+			}
 			// 一点击listView的头就不在执行
 			Log.d("TAG", "OnItemClickListener ===>" + position);
 			// Position 1 is treated as the header and ignored.
