@@ -100,8 +100,8 @@ public class PictureHotActivity extends Activity implements WSTask.TaskListener{
 					moreNum = moreNum + 1;
 					new GetDataPictureHot().execute();//查看更多请求数据方式
 					adapter.notifyDataSetChanged();
-					// The footer stays disabled until message 2 re-enables it. If that request
-					// returns nothing, it remains disabled.
+					// The footer stays disabled until message 2 re-enables it, or onPostExecute
+					// does when that request returns nothing.
 					mTextViewMore.setClickable(false);
 					mTextViewMore.setFocusable(false);
 					mTextViewMore.setText("正在获取请稍等.....");
@@ -183,6 +183,7 @@ public class PictureHotActivity extends Activity implements WSTask.TaskListener{
 	 * 
 	 */
 	private class GetDataPictureHot extends AsyncTask<Void, Void, Void>{
+		private String mResult;
 		@Override
 		protected void onPreExecute() {super.onPreExecute();
 				// The bar shows for every request and is hidden in onPostExecute, even when
@@ -195,12 +196,21 @@ public class PictureHotActivity extends Activity implements WSTask.TaskListener{
 			// moreNum is the third argument. It starts at 1 and rises by one per "more" tap.
 			final String result = HttpRequestUtil.requestData(737,5,moreNum);
 			Log.d("TAG", "the result =========>"+result);
-			if (!TextUtils.isEmpty(result)) {
+			mResult = result;
+			return null;
+		}
+		@Override
+		protected void onPostExecute(Void result) {
+			bar.setVisibility(View.GONE);
+			super.onPostExecute(result);
+			boolean loaded = false;
+			if (!TextUtils.isEmpty(mResult)) {
 				// Wraps the bare array so parseJson can read it as "Pic". For example, [..]
 				// becomes {"Pic":[..]}.
-				String jsonString = "{\"Pic\":" + result + "}";
+				String jsonString = "{\"Pic\":" + mResult + "}";
 				try {
 					parseJson(jsonString);
+					loaded = true;
 					// The first page (moreNum 1) builds the views with message 1. Later pages
 					// refresh the existing list with message 2. An empty result or an exception
 					// sends neither.
@@ -213,12 +223,13 @@ public class PictureHotActivity extends Activity implements WSTask.TaskListener{
 					e.printStackTrace();
 				}
 			}
-			return null;
-		}
-		@Override
-		protected void onPostExecute(Void result) {
-			bar.setVisibility(View.GONE);
-			super.onPostExecute(result);
+			// A later page that brought nothing is asked for again on the next tap.
+			if (!loaded && moreNum != 1) {
+				moreNum--;
+				mTextViewMore.setClickable(true);
+				mTextViewMore.setFocusable(true);
+				mTextViewMore.setText("查看更多");
+			}
 			this.cancel(true);
 		}
 	}
@@ -335,6 +346,9 @@ public class PictureHotActivity extends Activity implements WSTask.TaskListener{
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (view == mTextViewMore) {
+				return;
+			}
 			int newsType = picInfoList.get(position).getNewsType();
 			int newsId =  picInfoList.get(position).getNewsId();
 			String isComment= picInfoList.get(position).getIsComment();
