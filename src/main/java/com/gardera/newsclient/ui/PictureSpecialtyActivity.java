@@ -116,7 +116,7 @@ public class PictureSpecialtyActivity extends Activity implements
 					new GetdataPictureDesger().execute();
 					adapter.notifyDataSetChanged();
 					// The footer stays disabled until handler case 2 turns it back on after a page
-					// is appended.
+					// is appended, or onPostExecute does when the request returns nothing.
 					mTextViewMore.setClickable(false);
 					mTextViewMore.setFocusable(false);
 					mTextViewMore.setText("正在获取请稍等.....");
@@ -199,6 +199,9 @@ public class PictureSpecialtyActivity extends Activity implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
+			if (view == mTextViewMore) {
+				return;
+			}
 			int newsType = picInfoList.get(position).getNewsType();
 			int newsId = picInfoList.get(position).getNewsId();
 			String isComment = picInfoList.get(position).getIsComment();
@@ -243,6 +246,7 @@ public class PictureSpecialtyActivity extends Activity implements
 	 * 获取json数据
 	 */
 	private class GetdataPictureDesger extends AsyncTask<Void, Void, Void> {
+		private String mResult;
 
 		@Override
 		protected void onPreExecute() {
@@ -254,17 +258,27 @@ public class PictureSpecialtyActivity extends Activity implements
 		@Override
 		protected Void doInBackground(Void... arg0) {
 
-			// Runs off the main thread, so every UI change below goes through mHandler.
+			// Runs off the main thread; the reply is parsed in onPostExecute.
 			String result = HttpRequestUtil.requestData(731, 5, moreNum);
 			Log.d("TAG", "the result =========>" + result);
+			mResult = result;
+			return null;
+		}
 
-			if (!TextUtils.isEmpty(result)) {
+		@Override
+		protected void onPostExecute(Void result) {
+			// The progress bar is hidden whether or not data was parsed.
+			bar.setVisibility(View.GONE);
+			super.onPostExecute(result);
+			boolean loaded = false;
+			if (!TextUtils.isEmpty(mResult)) {
 				// The response is a bare array. Wrapping it as {"Pic": [...]} lets parseJson read
 				// it by key.
-				result = "{\"Pic\":" + result + "}";
+				String json = "{\"Pic\":" + mResult + "}";
 
 				try {
-					parseJson(result);
+					parseJson(json);
+					loaded = true;
 					// An empty or failed response sends no message, so neither handler case runs.
 					if (moreNum != 1) {
 						mHandler.sendEmptyMessage(2);
@@ -276,14 +290,13 @@ public class PictureSpecialtyActivity extends Activity implements
 					e.printStackTrace();
 				}
 			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void result) {
-			// The progress bar is hidden whether or not data was parsed.
-			bar.setVisibility(View.GONE);
-			super.onPostExecute(result);
+			// A later page that brought nothing is asked for again on the next tap.
+			if (!loaded && moreNum != 1) {
+				moreNum--;
+				mTextViewMore.setClickable(true);
+				mTextViewMore.setFocusable(true);
+				mTextViewMore.setText("查看更多");
+			}
 			cancel(true);
 			
 		}
