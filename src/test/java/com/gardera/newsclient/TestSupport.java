@@ -46,7 +46,8 @@ public final class TestSupport {
 
 	/** Runs the news stand-in with the app's own secret around each test of a class. */
 	public static class StandIn extends ExternalResource {
-		private NewsServer server;
+		/** The stand-in that runs now; a test may stop and start it. */
+		public NewsServer server;
 
 		@Override
 		protected void before() throws Exception {
@@ -56,6 +57,12 @@ public final class TestSupport {
 		@Override
 		protected void after() {
 			server.stop();
+		}
+
+		/** From now on serves the data with one text replaced. */
+		public void replace(String from, String to) throws Exception {
+			server.stop();
+			server = startServer(from, to);
 		}
 	}
 

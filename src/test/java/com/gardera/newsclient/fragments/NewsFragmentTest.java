@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 public class NewsFragmentTest {
 
 	@Rule
-	public final TestSupport.StandIn server = new TestSupport.StandIn();
+	public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
 	@Test
 	public void theMoreRowLoadsTheNextPageUnderTheFirst() throws Exception {
@@ -32,7 +32,13 @@ public class NewsFragmentTest {
 		TextView more = (TextView) list.getAdapter().getView(11, null, list);
 		assertEquals("查看更多", more.getText().toString());
 
+		standIn.server.stop();
 		more.performClick();
+		TestSupport.clickRow(list, 11); // the footer while its page loads: opens nothing
+		waitFor(() -> "查看更多".equals(more.getText().toString())); // the page failed: the footer comes back
+
+		standIn.server.start();
+		more.performClick(); // asks again for the page that failed
 		waitFor(() -> list.getAdapter().getCount() == 1 + 11 + 1 && "查看更多".equals(more.getText().toString()));
 		TestSupport.clickRow(list, 11);
 		assertEquals(1061, Shadows.shadowOf(news).getNextStartedActivity().getExtras().getInt("detailID"));

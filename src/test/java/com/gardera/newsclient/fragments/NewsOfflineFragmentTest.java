@@ -49,6 +49,11 @@ public class NewsOfflineFragmentTest {
 		assertEquals("新闻", ((TextView) offline.findViewById(23)).getText().toString());
 		ListView rows = TestSupport.channelList(offline, R.id.news_topmian_page);
 		assertTrue(offline.getSupportFragmentManager().findFragmentByTag("ft1") instanceof NewsOfflineFragment);
+		int count = rows.getCount();
+		TextView more = (TextView) rows.getAdapter().getView(count - 1, null, rows);
+		more.performClick(); // reads the saved rows again
+		waitFor(() -> "查看更多".equals(more.getText().toString()));
+		assertEquals(count, rows.getCount());
 		clickRow(rows, 2); // 表头、头图之后的第一条
 		NewsSaveInfoActivity saved = TestSupport.startNext(offline);
 		assertEquals("全省住房和城乡建设工作会议召开", ((TextView) saved.findViewById(R.id.newsDetailTitle)).getText().toString());

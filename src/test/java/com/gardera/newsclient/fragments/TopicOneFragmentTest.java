@@ -84,6 +84,20 @@ public class TopicOneFragmentTest {
 		assertNull(Shadows.shadowOf(topic).getNextStartedActivity());
 	}
 
+	@Test
+	public void aBarWithoutTheTitleItOpensOnStillOpensItsTitles() throws Exception {
+		server.replace("学习习总书记系列讲话精神心得体会", "学习心得体会");
+		rows(openTopic(35), R.id.goverWorkInfo, 4);
+	}
+
+	@Test
+	public void aTabNameOfAnyLengthGetsItsTab() throws Exception {
+		server.replace("\"SNewsClassName\": \"省厅\"", "\"SNewsClassName\": \"省住房和城乡建设厅\"");
+		TopicTopTitleActivity topic = openTopic(931);
+		waitFor(() -> topic.findViewById(R.id.top_layout) != null
+				&& ((ViewGroup) topic.findViewById(R.id.top_layout)).getChildCount() == 3);
+	}
+
 	/** The title with SID 325 shows its own tab row (TopicOneFragment_s) over class 937's list. */
 	@Test
 	public void title325ShowsItsTabsOverTheProvinceList() throws Exception {

@@ -57,6 +57,13 @@ public class MoreNaviActivityTest {
 	}
 
 	@Test
+	public void anEntryTheTabBarLacksStillOpensItsTab() throws Exception {
+		navi.findViewById(R.id.more_gover6).performClick(); // 政务 → 市县, not on the 政务 bar
+		GovTopTitleActivity gov = TestSupport.startCurrentTab(TestSupport.startNext(navi));
+		waitFor(() -> gov.getSupportFragmentManager().findFragmentByTag("ft1") != null);
+	}
+
+	@Test
 	public void backOnMainWithASmallModuleOpensTheNavigationMapAndClearsIt() throws Exception {
 		navi.findViewById(R.id.more_news3).performClick(); // 资讯 → 公告, small module 2
 		MainActivity main = TestSupport.startNext(navi);

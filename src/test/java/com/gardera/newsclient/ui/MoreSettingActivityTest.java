@@ -9,12 +9,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 
 import com.gardera.newsclient.NewsApp;
 import com.gardera.newsclient.R;
 import com.gardera.newsclient.TestSupport;
 import com.gardera.newsclient.adapter.NewAppDataBase;
 import com.gardera.newsclient.util.SaveFileUtil;
+import com.gardera.newsclient.view.CacheView;
 
 import java.io.File;
 
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -50,6 +53,8 @@ public class MoreSettingActivityTest {
 		View night = settings.findViewById(R.id.toggleButton1);
 		night.performClick();
 		assertTrue(NewsApp.isNight);
+		MoreSettingActivity again = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
+		assertTrue(((CompoundButton) again.findViewById(R.id.toggleButton1)).isChecked());
 		settings.findViewById(R.id.more_searcher).performClick();
 		assertEquals(R.drawable.bg_night, overlay(TestSupport.startNext(settings)));
 
@@ -77,6 +82,7 @@ public class MoreSettingActivityTest {
 		assertTrue(image.createNewFile() && saved.createNewFile());
 		NewAppDataBase db = new NewAppDataBase(RuntimeEnvironment.getApplication());
 		db.insertNewsInfo("1001", "0", "全省住房和城乡建设工作会议召开", "2025-05-20", "0", "21", "");
+		CacheView shown = new CacheView(settings);
 
 		settings.findViewById(R.id.more_clear).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -85,6 +91,7 @@ public class MoreSettingActivityTest {
 		ShadowLooper.idleMainLooper();
 		assertFalse(image.exists() || saved.exists());
 		assertTrue(db.queryAll().isEmpty());
+		shown.setImageUrl("http://www.news-portal.example/images/t01.png", 0); // a list row drawn again
 	}
 
 	@Test

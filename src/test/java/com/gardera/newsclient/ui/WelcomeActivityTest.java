@@ -3,7 +3,9 @@ package com.gardera.newsclient.ui;
 import static com.gardera.newsclient.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.gardera.newsclient.R;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +28,9 @@ public class WelcomeActivityTest {
 
 	@Test
 	public void categoryButtonsOpenTheirTabOnceTheModulesAreLoaded() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null); // a phone without Wi-Fi, on mobile data
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		View news = welcome.findViewById(R.id.welcome_news);
 		waitFor(news::isClickable);
