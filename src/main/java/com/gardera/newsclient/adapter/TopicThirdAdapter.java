@@ -95,8 +95,7 @@ public class TopicThirdAdapter extends BaseAdapter {
 		}
 		if(!TextUtils.isEmpty(info.getNewsDescrption())){
 			holder.tv_title.setLines(line);
-			// 0 is the value of View.VISIBLE.
-			holder.tv_Description.setVisibility(0);
+			holder.tv_Description.setVisibility(View.VISIBLE);
 			// Falls back to the full title when the converted brief title is null.
 			if(CharConvernt.getSingleTon().ToDBC(info.getNewsBrTitle())!=null){
 				holder.tv_title.setText(CharConvernt.getSingleTon().ToDBC(info.getNewsBrTitle()));

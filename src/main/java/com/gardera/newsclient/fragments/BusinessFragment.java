@@ -213,7 +213,7 @@ public class BusinessFragment extends Fragment {
 				long id) {
 			// When getNetState returns 0, only items without an address open, in the offline page.
 			// Items with an address do nothing.
-			if(ToolsUtil.getNetState(mContext) == 0 ){
+			if(ToolsUtil.getNetState(mContext) == ToolsUtil.NETWORN_NONE ){
 				// The data index is position minus 1, since position 0 is taken by a row before
 				// the data.
 				String value = mWorkInfoList.get(position-1);

@@ -141,9 +141,9 @@ public class BusinessOfflineFragment extends Fragment {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			// Network state 0 is taken as offline. Rows without a link open the cached page; rows
+			// Rows without a link open the cached page; rows
 			// with a link do nothing.
-			if(ToolsUtil.getNetState(mContext) == 0){
+			if(ToolsUtil.getNetState(mContext) == ToolsUtil.NETWORN_NONE){
 				// 无网络时读取本地缓存
 				String value = mWorkInfoList.get(position - 1);
 	            // Entries are ';'-separated. Field 0 must be an integer id, and field 2 is a link,

@@ -244,9 +244,9 @@ public class GoverFragment extends Fragment {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			// Network state 0 is taken as offline. Offline, 分工 rows open the cached detail page,
+			// Offline, 分工 rows open the cached detail page,
 			// and other rows open the news detail only when they have no link.
-			if(ToolsUtil.getNetState(mContext) == 0){
+			if(ToolsUtil.getNetState(mContext) == ToolsUtil.NETWORN_NONE){
 				// 无网络时使用本地缓存
 				if (requestName.equals("分工")) {
 					// The clicked position is one ahead of the list index, so row 1 maps to entry

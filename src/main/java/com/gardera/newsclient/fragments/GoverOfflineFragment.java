@@ -166,7 +166,7 @@ public class GoverOfflineFragment extends Fragment {
 
             // When getNetState returns 0, only the offline screens open and links in field 5 are
             // never followed.
-            if (ToolsUtil.getNetState(mContext) == 0) {
+            if (ToolsUtil.getNetState(mContext) == ToolsUtil.NETWORN_NONE) {
                 if (requestName.equals("分工")) {
                     // Click positions are one ahead of mWorkInfoList indexes, so position 3 reads
                     // entry 2.

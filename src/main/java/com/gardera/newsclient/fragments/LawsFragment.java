@@ -294,7 +294,7 @@ public class LawsFragment extends Fragment {
 				return;
 			}
 			// When getNetState returns 0, rows open nothing and only a toast is shown.
-			if (ToolsUtil.getNetState(mContext) == 0) {
+			if (ToolsUtil.getNetState(mContext) == ToolsUtil.NETWORN_NONE) {
 				Toast.makeText(mContext, "当前没有网络,请检查您的网络状态", Toast.LENGTH_LONG)
 						.show();
 			} else {

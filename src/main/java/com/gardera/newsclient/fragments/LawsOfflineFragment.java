@@ -155,7 +155,7 @@ public class LawsOfflineFragment extends Fragment {
 			listView.addFooterView(mTextViewMore);
 			listView.setOnItemClickListener(listener);
 		}else{
-			Toast.makeText(mContext, "当前没有数据", 0).show();
+			Toast.makeText(mContext, "当前没有数据", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -210,7 +210,7 @@ public class LawsOfflineFragment extends Fragment {
 				return;
 			}
 			// 点击新闻item，跳转到新闻详情页面
-			if (ToolsUtil.getNetState(mContext) == 0) {
+			if (ToolsUtil.getNetState(mContext) == ToolsUtil.NETWORN_NONE) {
 				Toast.makeText(mContext, "当前没有网络,请检查您的网络状态", Toast.LENGTH_LONG)
 						.show();
 			} else {

@@ -283,7 +283,7 @@ public class NewsFragment extends Fragment {
 			}
 			Log.d(TAG, "OnItemClickListener ===>" + position);
 			// 点击新闻item，跳转到新闻详情页面
-			if (ToolsUtil.getNetState(mContext) == 0) {
+			if (ToolsUtil.getNetState(mContext) == ToolsUtil.NETWORN_NONE) {
 				// Positions run one ahead of newsInfoList indexes: position 1 reads index 0.
 				int newsId = newsInfoList.get(position - 1).getNewsId();
 				NewAppDataBase db = new NewAppDataBase(mContext);

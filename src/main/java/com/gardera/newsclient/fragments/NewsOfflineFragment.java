@@ -267,7 +267,7 @@ public class NewsOfflineFragment extends Fragment{
 
             if(position == 1) {
                 // 第一图片为图片循环
-            } else if(ToolsUtil.getNetState(mContext) == 0){
+            } else if(ToolsUtil.getNetState(mContext) == ToolsUtil.NETWORN_NONE){
                 // News rows are read at position - 2. Position 1 is the slide header and opens
                 // nothing, so the first news item sits at position 2. Saved content is opened only
                 // when getNetState returns 0.

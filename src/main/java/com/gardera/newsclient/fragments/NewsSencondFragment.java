@@ -312,7 +312,7 @@ public class NewsSencondFragment extends Fragment{
 
 			//打开新闻详细
 
-			if(ToolsUtil.getNetState(mContext) == 0){
+			if(ToolsUtil.getNetState(mContext) == ToolsUtil.NETWORN_NONE){
 				// One row comes before the news items, so item k sits at position k + 1.
 				int newsId = newsInfoList.get(position - 1).getNewsId();
 				NewAppDataBase db = new NewAppDataBase(mContext);

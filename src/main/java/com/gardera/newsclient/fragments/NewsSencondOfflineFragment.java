@@ -99,7 +99,7 @@ public class NewsSencondOfflineFragment extends Fragment
 				return;
 			// Saved articles open only when the network state is 0; in any other state a click
 			// does nothing.
-			if (ToolsUtil.getNetState(mContext) == 0)
+			if (ToolsUtil.getNetState(mContext) == ToolsUtil.NETWORN_NONE)
 			{
 				int offLineID = newsInfoList.get(position - 2).getNewsId();
 				String value = db.queryOffLineData(offLineID);

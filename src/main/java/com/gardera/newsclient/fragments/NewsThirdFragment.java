@@ -70,7 +70,7 @@ public class NewsThirdFragment extends Fragment
 			}
 			Log.d(TAG, "OnItemClickListener ===>" + position);
 
-			if (ToolsUtil.getNetState(mContext) == 0)
+			if (ToolsUtil.getNetState(mContext) == ToolsUtil.NETWORN_NONE)
 			{
 				// One row comes before the news items, so item i sits at position i + 1.
 				int offLineID = newsInfoList.get(position - 1).getNewsId();

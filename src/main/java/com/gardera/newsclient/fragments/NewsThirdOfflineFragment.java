@@ -296,7 +296,7 @@ public class NewsThirdOfflineFragment extends Fragment {
             }
             Log.d(TAG, "OnItemClickListener ===>" + position);
             if (position != 1) {
-                if (ToolsUtil.getNetState(mContext) == 0) {
+                if (ToolsUtil.getNetState(mContext) == ToolsUtil.NETWORN_NONE) {
                     // List rows are read at position - 2 and position 1 is skipped, so this
                     // assumes two rows come before the first news item. The detail screen opens
                     // only when getNetState returns 0, and it is filled from the offline database.

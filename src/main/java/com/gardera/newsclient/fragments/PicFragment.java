@@ -330,9 +330,9 @@ public class PicFragment extends Fragment {
             String commnet = picInfoList.get(posPisition).getIsComment();
             Intent it;
             Bundle bd;
-            // Network state 0 is treated as offline. Only newsType 0 changes route: it opens the
+            // Only newsType 0 changes route: it opens the
             // text saved in the database instead of the online detail page.
-            if (ToolsUtil.getNetState(mContext) == 0){
+            if (ToolsUtil.getNetState(mContext) == ToolsUtil.NETWORN_NONE){
                 if (newsType == 0){
                     String value = db.queryOffLineData(id1);
                     it = new Intent(mContext, NewsSaveInfoActivity.class);

@@ -233,7 +233,7 @@ public class PicOfflineFragment extends Fragment {
             Bundle bd;
             // Network state 0 is treated as offline, where newsType 0 opens the stored text.
             // Picture items open the same detail screen either way.
-            if (ToolsUtil.getNetState(mContext) == 0){
+            if (ToolsUtil.getNetState(mContext) == ToolsUtil.NETWORN_NONE){
                 if (newsType == 0){
                     String value = db.queryOffLineData(id1);
                     it = new Intent(mContext, NewsSaveInfoActivity.class);

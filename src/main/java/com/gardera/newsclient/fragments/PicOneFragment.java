@@ -226,7 +226,7 @@ public class PicOneFragment extends Fragment {
 			
 			// With net state 0, details come from the local database. Entries that have an address
 			// do nothing in this branch.
-			if(ToolsUtil.getNetState(mContext) == 0) {
+			if(ToolsUtil.getNetState(mContext) == ToolsUtil.NETWORN_NONE) {
 				// Type 2 passes the whole entry string on. parseInt throws if the type is not
 				// numeric.
 				if(Integer.parseInt(values[2]) == 2) {  //专题详情

@@ -161,7 +161,7 @@ public class PicOneOfflineFragment extends Fragment {
 			
 			// Net state 0 opens the stored detail, and only for entries without an address. Other
 			// states open the detail by ID or follow the address.
-			if(ToolsUtil.getNetState(mContext) == 0) {
+			if(ToolsUtil.getNetState(mContext) == ToolsUtil.NETWORN_NONE) {
 				if(Integer.parseInt(values[2]) == 2) {  //专题详情
 					Intent intent = new Intent(mContext, PictureSecondActivity.class);
 					Bundle bundle = new Bundle();

@@ -95,7 +95,7 @@ public class TopicFragment extends Fragment {
 			}
 			// With net state 0 the stored copy is read from the database by news id and passed as
 			// text under "value". Otherwise only the id is passed to the detail screen.
-			if(ToolsUtil.getNetState(mContext) == 0){
+			if(ToolsUtil.getNetState(mContext) == ToolsUtil.NETWORN_NONE){
 				// The click position is one ahead of the list index, so position 1 opens item 0.
 				NewsInfo  workItem = mWorkInfoListNo.get(location-1);
 				int newID = workItem.getNewsId();

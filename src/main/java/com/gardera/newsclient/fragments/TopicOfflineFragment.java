@@ -84,7 +84,7 @@ public class TopicOfflineFragment extends Fragment {
 			if(arg1 == mTextViewMore){
 				return;
 			}
-			if(ToolsUtil.getNetState(mContext) == 0){
+			if(ToolsUtil.getNetState(mContext) == ToolsUtil.NETWORN_NONE){
 				// The click position is one ahead of the list index, so position 1 opens item 0.
 				NewsInfo  workItem = mWorkInfoListNo.get(location-1);
 				int newID = workItem.getNewsId();

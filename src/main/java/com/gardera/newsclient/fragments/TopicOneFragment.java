@@ -230,7 +230,7 @@ public class TopicOneFragment extends Fragment {
 		public void onItemClick(AdapterView<?> adapter, View v, int position,
 				long id) {
 			// A network state of 0 blocks navigation and shows a toast.
-			if (ToolsUtil.getNetState(mContext) == 0) {
+			if (ToolsUtil.getNetState(mContext) == ToolsUtil.NETWORN_NONE) {
 				Toast.makeText(mContext, "当前没有网络,请检查您的网络状态", Toast.LENGTH_LONG)
 						.show();
 			} else {

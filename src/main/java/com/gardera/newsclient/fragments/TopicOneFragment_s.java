@@ -148,7 +148,7 @@ public class TopicOneFragment_s extends Fragment {
 	}
 
 	private void refreshData() {
-		if (ToolsUtil.getNetState(mContext) == 0) {
+		if (ToolsUtil.getNetState(mContext) == ToolsUtil.NETWORN_NONE) {
 			Toast.makeText(mContext, getString(R.string.wifi_toast), Toast.LENGTH_LONG)
 					.show();
 		} else {

@@ -115,7 +115,7 @@ public class TopicOneOfflineFragment extends Fragment {
 
 			// A net state of 0 opens the offline page, any other value the online page; both get
 			// the row's string under "value".
-			if (ToolsUtil.getNetState(mContext) == 0) {// Error network
+			if (ToolsUtil.getNetState(mContext) == ToolsUtil.NETWORN_NONE) {// Error network
 
 				// position counts the list header
 				String value = mWorkInfoList.get(position - 1);

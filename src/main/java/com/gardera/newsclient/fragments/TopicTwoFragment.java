@@ -256,7 +256,7 @@ public class TopicTwoFragment extends Fragment {
 			if (view == mTextViewMore) {
 				return;
 			}
-			if (ToolsUtil.getNetState(mContext) == 0) {// Error network
+			if (ToolsUtil.getNetState(mContext) == ToolsUtil.NETWORN_NONE) {// Error network
 
 				// position counts the list header
 				NewsInfo info = mWorkInfoListNo.get(position - 1);

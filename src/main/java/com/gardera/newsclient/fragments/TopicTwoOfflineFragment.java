@@ -181,7 +181,7 @@ public class TopicTwoOfflineFragment extends Fragment {
             }
             // With network state 0 the article opens from its offline copy in the database.
             // Otherwise its ID goes to the online detail screen.
-            if (ToolsUtil.getNetState(mContext) == 0) {
+            if (ToolsUtil.getNetState(mContext) == ToolsUtil.NETWORN_NONE) {
 
                 // Item positions run one ahead of mWorkInfoListNo, so position 1 maps to index 0.
                 NewsInfo info = mWorkInfoListNo.get(position - 1);

@@ -16,6 +16,7 @@ import java.util.Iterator;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
@@ -145,7 +146,7 @@ public class WSTask extends AsyncTask<Void, Void, Object> {
             int statusCode = response.getStatusLine().getStatusCode();
 
             // A non-200 reply aborts the request and returns null instead of a body.
-            if (statusCode != 200) {
+            if (statusCode != HttpStatus.SC_OK) {
 
                 request.abort();
 

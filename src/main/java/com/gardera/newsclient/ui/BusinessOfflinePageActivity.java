@@ -199,7 +199,7 @@ public class BusinessOfflinePageActivity extends Activity implements
 		// A net state of 0 means offline, so the saved copy is read from the database and shown by
 		// NewsSaveInfoActivity. Otherwise the online detail screen opens. Both use label 5 for
 		// "专题" and 3 otherwise.
-		if (ToolsUtil.getNetState(this) == 0) {
+		if (ToolsUtil.getNetState(this) == ToolsUtil.NETWORN_NONE) {
 
 			NewsInfo newsInfo = newsInfoList.get(position);
 

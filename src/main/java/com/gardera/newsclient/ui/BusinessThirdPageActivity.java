@@ -346,7 +346,7 @@ public class BusinessThirdPageActivity extends Activity implements
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder viewHolder;
-			NewsInfo newsInfo = newsList.get(position);;
+			NewsInfo newsInfo = newsList.get(position);
 			if (convertView == null) {
 				viewHolder = new ViewHolder();
 				convertView = inflater.inflate(
@@ -419,7 +419,7 @@ public class BusinessThirdPageActivity extends Activity implements
 		if (view == mTextViewMore) {
 			return;
 		}
-		if (ToolsUtil.getNetState(this) == 0) {
+		if (ToolsUtil.getNetState(this) == ToolsUtil.NETWORN_NONE) {
 			// Position indexes newsInfoList directly, because getItem returns only the position.
 			NewsInfo newsInfo = newsInfoList.get(position);
 			int workId = newsInfo.getNewsId();

@@ -147,7 +147,7 @@ public class BusinessTopTitleActivity extends FragmentActivity implements WSTask
 		// A network state of 0 means offline; then the titles are kept as they are. When returning
 		// from a screen that set the come-from-back flag, the titles are also kept and the flag is
 		// reset. In every other case the titles are rebuilt from the database.
-		if(ToolsUtil.getNetState(this) != 0){
+		if(ToolsUtil.getNetState(this) != ToolsUtil.NETWORN_NONE){
 			if(ToolsUtil.isComeFromBack()){
 				currentLable = false;
 				ToolsUtil.setComeFromBack(false);
@@ -229,7 +229,7 @@ public class BusinessTopTitleActivity extends FragmentActivity implements WSTask
 				busTopTitleList.add(temp);
 			}
 			mHandler.sendEmptyMessage(0);
-		}else if(ToolsUtil.getNetState(this) == 0){
+		}else if(ToolsUtil.getNetState(this) == ToolsUtil.NETWORN_NONE){
 			Toast.makeText(this, getString(R.string.wifi_toast), Toast.LENGTH_LONG).show();
 		}else{
 			mTask = new GetDataBusinessOne();
@@ -246,7 +246,7 @@ public class BusinessTopTitleActivity extends FragmentActivity implements WSTask
 			startActivity(i);
 			break;
 		case R.id.news_search://全文搜索功能
-			if(ToolsUtil.getNetState(this) == 0){
+			if(ToolsUtil.getNetState(this) == ToolsUtil.NETWORN_NONE){
 				Toast.makeText(this, getString(R.string.wifi_toast), Toast.LENGTH_LONG).show();
 			}else{
 				Intent intent1 = new Intent(this , MoreSearchNewsActivity.class);
@@ -254,7 +254,7 @@ public class BusinessTopTitleActivity extends FragmentActivity implements WSTask
 			}
 			break;
 		case R.id.news_add://标签定制功能
-			if(ToolsUtil.getNetState(this)==0){
+			if(ToolsUtil.getNetState(this)==ToolsUtil.NETWORN_NONE){
 				Toast.makeText(this, getString(R.string.wifi_toast), Toast.LENGTH_LONG).show();
 
 			}else{
@@ -453,7 +453,7 @@ public class BusinessTopTitleActivity extends FragmentActivity implements WSTask
 	 */
 	private void checkRequestState(int requestId, int isChildNodeId, int sId,
 			String requestName) {
-		if(ToolsUtil.getNetState(BusinessTopTitleActivity.this) == 0){//没网
+		if(ToolsUtil.getNetState(BusinessTopTitleActivity.this) == ToolsUtil.NETWORN_NONE){//没网
 			Fragment f1 = new BusinessOfflineFragment(BusinessTopTitleActivity.this, isChildNodeId == 1 ? sId : requestId, requestName);
 			FragmentTransaction ft1 = fManager.beginTransaction();
 			ft1.replace(R.id.layout_business_pro,f1, "ft1");
@@ -630,7 +630,7 @@ public class BusinessTopTitleActivity extends FragmentActivity implements WSTask
 				ft.remove(f);
 				ft.commitAllowingStateLoss();//确认提交
 			}
-			if(ToolsUtil.getNetState(BusinessTopTitleActivity.this) == 0){//没网
+			if(ToolsUtil.getNetState(BusinessTopTitleActivity.this) == ToolsUtil.NETWORN_NONE){//没网
 				int requestId;
 				// Offline, the first title is shown; with no titles nothing is shown.
 				if(createTitleInfos.isEmpty()){

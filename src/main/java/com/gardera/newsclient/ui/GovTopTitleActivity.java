@@ -147,7 +147,7 @@ public class GovTopTitleActivity extends FragmentActivity implements
 		// When offline, nothing is reloaded and the tabs already shown stay. After returning from
 		// the background, the come-from-back flag is cleared and the tabs are left as they are.
 		// Every other restart reloads the tabs and the fragment.
-		if(ToolsUtil.getNetState(this)!=0){
+		if(ToolsUtil.getNetState(this)!=ToolsUtil.NETWORN_NONE){
 			if (ToolsUtil.isComeFromBack()) {
 				currentLable = false;
 				ToolsUtil.setComeFromBack(false);
@@ -233,8 +233,8 @@ public class GovTopTitleActivity extends FragmentActivity implements
 			// Message 0 makes MyHandler build the tabs and the first fragment on the main thread.
 			mHandler.sendEmptyMessage(0);
 		} else {
-			if (ToolsUtil.getNetState(this) == 0) {
-				Toast.makeText(this, getString(R.string.wifi_toast), 1).show();
+			if (ToolsUtil.getNetState(this) == ToolsUtil.NETWORN_NONE) {
+				Toast.makeText(this, getString(R.string.wifi_toast), Toast.LENGTH_LONG).show();
 			} else {
 				mLoadTask = new GetDataGoverOne();
 				mLoadTask.execute(parentId);
@@ -247,8 +247,8 @@ public class GovTopTitleActivity extends FragmentActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.news_search:
-			if (ToolsUtil.getNetState(this) == 0) {
-				Toast.makeText(this, getString(R.string.wifi_toast), 1).show();
+			if (ToolsUtil.getNetState(this) == ToolsUtil.NETWORN_NONE) {
+				Toast.makeText(this, getString(R.string.wifi_toast), Toast.LENGTH_LONG).show();
 			} else {
 				Intent intent1 = new Intent(this,MoreSearchNewsActivity.class);
 				startActivity(intent1);
@@ -257,8 +257,8 @@ public class GovTopTitleActivity extends FragmentActivity implements
 			break;
 
 		case R.id.news_add:
-			if (ToolsUtil.getNetState(this) == 0) {
-				Toast.makeText(this, getString(R.string.wifi_toast), 1).show();
+			if (ToolsUtil.getNetState(this) == ToolsUtil.NETWORN_NONE) {
+				Toast.makeText(this, getString(R.string.wifi_toast), Toast.LENGTH_LONG).show();
 			} else {
 				Intent intent = new Intent(this,ChooseLableOnActivity.class);
 				intent.putExtra("id", parentId);
@@ -532,7 +532,7 @@ public class GovTopTitleActivity extends FragmentActivity implements
 	 */
 	private void checkRequestState(int requestId, int isChildNodes, int sId,
 			String lableName) {
-		if (ToolsUtil.getNetState(this) == 0) {
+		if (ToolsUtil.getNetState(this) == ToolsUtil.NETWORN_NONE) {
 			Fragment f1 = new GoverOfflineFragment(this,
 					isChildNodes == 1 ? sId : requestId, lableName);
 			FragmentTransaction ft1 = fManager.beginTransaction();
@@ -622,7 +622,7 @@ public class GovTopTitleActivity extends FragmentActivity implements
 		 * offline branch uses GoverOfflineFragment and the online branch uses GoverFragment.
 		 */
 		private void showMainPage() {
-			if (ToolsUtil.getNetState(GovTopTitleActivity.this) == 0) {
+			if (ToolsUtil.getNetState(GovTopTitleActivity.this) == ToolsUtil.NETWORN_NONE) {
 				if (myLayout != null) {
 					myLayout.removeAllViews();
 				}

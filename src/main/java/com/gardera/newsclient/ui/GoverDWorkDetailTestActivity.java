@@ -125,7 +125,7 @@ public class GoverDWorkDetailTestActivity extends Activity implements
 		initEverySkin();
 		// Without a network nothing is requested and nameAndWork stays empty. The key checks in
 		// onClick then skip fetching, and an expanded section stays open with no rows.
-		if (ToolsUtil.getNetState(this) == 0) {
+		if (ToolsUtil.getNetState(this) == ToolsUtil.NETWORN_NONE) {
 
 			Toast.makeText(GoverDWorkDetailTestActivity.this, "当前没有网络,请检查您的网络状态",
 					Toast.LENGTH_LONG).show();
@@ -657,7 +657,7 @@ public class GoverDWorkDetailTestActivity extends Activity implements
 			mLinearLayoutBar2.setVisibility(View.VISIBLE);
 			if (nameAndWork.containsKey("重要活动")) {
 				id = nameAndWork.get("重要活动");
-				if (ToolsUtil.getNetState(this) == 0) {
+				if (ToolsUtil.getNetState(this) == ToolsUtil.NETWORN_NONE) {
 
 					Toast.makeText(GoverDWorkDetailTestActivity.this,
 							"当前没有网络,请检查您的网络状态", Toast.LENGTH_LONG).show();
@@ -675,7 +675,7 @@ public class GoverDWorkDetailTestActivity extends Activity implements
 			mLinearLayoutBar3.setVisibility(View.VISIBLE);
 			if (nameAndWork.containsKey("图片集锦")) {
 				id = nameAndWork.get("图片集锦");
-				if (ToolsUtil.getNetState(this) == 0) {
+				if (ToolsUtil.getNetState(this) == ToolsUtil.NETWORN_NONE) {
 
 					Toast.makeText(GoverDWorkDetailTestActivity.this,
 							"当前没有网络,请检查您的网络状态", Toast.LENGTH_LONG).show();
@@ -693,7 +693,7 @@ public class GoverDWorkDetailTestActivity extends Activity implements
 			mLinearLayoutBar1.setVisibility(View.VISIBLE);
 			if (nameAndWork.containsKey("重要讲话")) {
 				id = nameAndWork.get("重要讲话");
-				if (ToolsUtil.getNetState(this) == 0) {
+				if (ToolsUtil.getNetState(this) == ToolsUtil.NETWORN_NONE) {
 
 					Toast.makeText(GoverDWorkDetailTestActivity.this,
 							"当前没有网络,请检查您的网络状态", Toast.LENGTH_LONG).show();
@@ -761,7 +761,7 @@ public class GoverDWorkDetailTestActivity extends Activity implements
 				break;
 			}
 			moreNums2++;
-			if (ToolsUtil.getNetState(this) == 0) {
+			if (ToolsUtil.getNetState(this) == ToolsUtil.NETWORN_NONE) {
 
 				Toast.makeText(GoverDWorkDetailTestActivity.this,
 						"当前没有网络,请检查您的网络状态", Toast.LENGTH_LONG).show();
@@ -780,7 +780,7 @@ public class GoverDWorkDetailTestActivity extends Activity implements
 
 	// 跳转到更多页面
 	private void startRequestMoreData(String value) {
-		if (ToolsUtil.getNetState(this) == 0) {
+		if (ToolsUtil.getNetState(this) == ToolsUtil.NETWORN_NONE) {
 
 			Toast.makeText(GoverDWorkDetailTestActivity.this, "当前没有网络,请检查您的网络状态",
 					Toast.LENGTH_LONG).show();

@@ -495,8 +495,7 @@ public class GoverDetailOfflineActivity  extends Activity  implements OnClickLis
 	private void startRequestMoreData(String value) {
 		// A state of 0 opens the offline list screen. Any other state opens the network one. Both
 		// get the same "id;name" value.
-		int t=ToolsUtil.getNetState(this);
-		if(t!=0){
+		if (ToolsUtil.getNetState(this) != ToolsUtil.NETWORN_NONE) {
 			Intent intent = new Intent(this,GovermentThirdPageActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("value", value);

@@ -213,7 +213,7 @@ public class GoverInfoOtherActivity extends Activity implements AdapterView.OnIt
 		    String link=mLinkList.get(position);
 			// A JSON null link arrives from getString as the text "null". Taps are ignored with no
 			// network (state 0) or with no usable link.
-			if(ToolsUtil.getNetState(this)==0 || link.equals("null")||TextUtils.isEmpty(link)){
+			if(ToolsUtil.getNetState(this)==ToolsUtil.NETWORN_NONE || link.equals("null")||TextUtils.isEmpty(link)){
 				return;
 			}
 			Uri uri = Uri.parse(link);

@@ -122,7 +122,7 @@ public class GovermentMorePicActivity extends Activity implements  WSTask.TaskLi
 				// Pages hold 5 items, so fewer than 5 in total means the first page was short and
 				// no further page is requested.
 				if(picInfoList.size()<5){
-					 Toast.makeText(GovermentMorePicActivity.this, "no new data ", 0).show();
+					 Toast.makeText(GovermentMorePicActivity.this, "no new data ", Toast.LENGTH_SHORT).show();
 				}else{
 					// moreNum is the page number that doInBackground reads, so it must be raised
 					// before the task starts.

@@ -203,7 +203,7 @@ public class GovermentThirdOfflineActivity extends Activity implements
 			return;
 		}
 		// When the network state is 0 the detail screen is not opened.
-		if (ToolsUtil.getNetState(GovermentThirdOfflineActivity.this) == 0) {
+		if (ToolsUtil.getNetState(GovermentThirdOfflineActivity.this) == ToolsUtil.NETWORN_NONE) {
 			Toast.makeText(this, getString(R.string.wifi_toast),
 					Toast.LENGTH_LONG).show();
 		} else {

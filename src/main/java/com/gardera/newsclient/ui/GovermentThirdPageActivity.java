@@ -188,7 +188,7 @@ public class GovermentThirdPageActivity extends Activity implements
 			// moreNum is counted up even when no request follows. With fewer than 5 items loaded,
 			// no more data is requested.
 			if(newsInfoList.size() < 5){
-				Toast.makeText(this, "no new data",0).show();
+				Toast.makeText(this, "no new data",Toast.LENGTH_SHORT).show();
 			}else {
 				new GetDataImport().execute(id);
 				adapter.notifyDataSetChanged();
@@ -320,7 +320,7 @@ public class GovermentThirdPageActivity extends Activity implements
 		if (view == mTextViewMore) {
 			return;
 		}
-		if (ToolsUtil.getNetState(this) == 0) { // 判断网络是否连接
+		if (ToolsUtil.getNetState(this) == ToolsUtil.NETWORN_NONE) { // 判断网络是否连接
 			Toast.makeText(this, getString(R.string.wifi_toast),
 					Toast.LENGTH_LONG).show();
 		} else {

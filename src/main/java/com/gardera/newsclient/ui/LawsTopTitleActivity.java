@@ -147,7 +147,7 @@ public class LawsTopTitleActivity extends FragmentActivity implements
 		super.onRestart();
 		// With no connection the current bar is kept. Coming back through isComeFromBack also
 		// keeps it and resets that flag; any other return reloads the titles.
-		if (ToolsUtil.getNetState(this) != 0) {
+		if (ToolsUtil.getNetState(this) != ToolsUtil.NETWORN_NONE) {
 			if (ToolsUtil.isComeFromBack()) {
 				currentLable = false;
 				ToolsUtil.setComeFromBack(false);
@@ -234,7 +234,7 @@ public class LawsTopTitleActivity extends FragmentActivity implements
 			// in the same place.
 			mHandler.sendEmptyMessage(0);
 		} else {
-			if (ToolsUtil.getNetState(this) == 0) {
+			if (ToolsUtil.getNetState(this) == ToolsUtil.NETWORN_NONE) {
 				Toast.makeText(this, getString(R.string.wifi_toast),
 						Toast.LENGTH_LONG).show();
 			} else {
@@ -252,7 +252,7 @@ public class LawsTopTitleActivity extends FragmentActivity implements
 		int id = v.getId();
 		switch (id) {
 		case R.id.news_search:
-			if (ToolsUtil.getNetState(this) == 0) {
+			if (ToolsUtil.getNetState(this) == ToolsUtil.NETWORN_NONE) {
 				Toast.makeText(this, getString(R.string.wifi_toast),
 						Toast.LENGTH_LONG).show();
 			} else {
@@ -262,7 +262,7 @@ public class LawsTopTitleActivity extends FragmentActivity implements
 			break;
 		case R.id.news_add:
 
-			if (ToolsUtil.getNetState(this) == 0) {
+			if (ToolsUtil.getNetState(this) == ToolsUtil.NETWORN_NONE) {
 				Toast.makeText(this, getString(R.string.wifi_toast),
 						Toast.LENGTH_LONG).show();
 			} else {
@@ -470,7 +470,7 @@ public class LawsTopTitleActivity extends FragmentActivity implements
 					// Both fragments use tag "ft1" so that MyHandler can find and remove them.
 					// Committing with state loss keeps a late click from throwing after
 					// onSaveInstanceState.
-					if (ToolsUtil.getNetState(LawsTopTitleActivity.this) == 0) {
+					if (ToolsUtil.getNetState(LawsTopTitleActivity.this) == ToolsUtil.NETWORN_NONE) {
 						Fragment f1 = new LawsOfflineFragment(
 								LawsTopTitleActivity.this, requestID, name[0]);
 						FragmentTransaction ft1 = fManager.beginTransaction();
@@ -489,7 +489,7 @@ public class LawsTopTitleActivity extends FragmentActivity implements
 			LinearLayout linearLayout = new LinearLayout(this);
 			linearLayout.setLayoutParams(LP_FF3);
 			linearLayout.addView(textView);
-			linearLayout.setHorizontalGravity(1);
+			linearLayout.setHorizontalGravity(Gravity.CENTER_HORIZONTAL);
 			layout.addView(linearLayout);
 		}
 		return layout;
@@ -618,7 +618,7 @@ public class LawsTopTitleActivity extends FragmentActivity implements
 			switch (msg.what) {
 			case 0:
 				Log.d("TAG", "get data success");
-				if (ToolsUtil.getNetState(LawsTopTitleActivity.this) == 0) {
+				if (ToolsUtil.getNetState(LawsTopTitleActivity.this) == ToolsUtil.NETWORN_NONE) {
 
 					createTopTitle();
 					initTopView();

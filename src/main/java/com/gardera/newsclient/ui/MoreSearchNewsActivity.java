@@ -331,7 +331,7 @@ public class MoreSearchNewsActivity extends Activity implements WSTask.TaskListe
 		case R.id.search_result:
 			// A network state of 0 stops the search with a toast before the keyboard is hidden or
 			// the list is touched.
-			if (ToolsUtil.getNetState(MoreSearchNewsActivity.this) == 0) {
+			if (ToolsUtil.getNetState(MoreSearchNewsActivity.this) == ToolsUtil.NETWORN_NONE) {
 				Toast.makeText(MoreSearchNewsActivity.this,
 						getString(R.string.wifi_toast), Toast.LENGTH_LONG)
 						.show();

@@ -183,7 +183,7 @@ public class MoreSettingActivity extends Activity implements CompoundButton.OnCh
 				
 			case R.id.more_push:
 				//判断是否联网
-				if (ToolsUtil.getNetState(MoreSettingActivity.this) != 0) {
+				if (ToolsUtil.getNetState(MoreSettingActivity.this) != ToolsUtil.NETWORN_NONE) {
 					intent = new Intent();
 					intent.setClass(MoreSettingActivity.this, MorePushActivity.class);
 					startActivity(intent);
@@ -192,7 +192,7 @@ public class MoreSettingActivity extends Activity implements CompoundButton.OnCh
 				Toast.makeText(MoreSettingActivity.this, getString(R.string.wifi_toast), Toast.LENGTH_LONG).show();
 				break;
 			case R.id.more_weather:
-				if(ToolsUtil.getNetState(MoreSettingActivity.this) != 0)
+				if(ToolsUtil.getNetState(MoreSettingActivity.this) != ToolsUtil.NETWORN_NONE)
 				{
 					intent = new Intent();
 					intent.setClass(MoreSettingActivity.this, com.selrelio.weather.MainActivity.class);

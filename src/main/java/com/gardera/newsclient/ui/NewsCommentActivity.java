@@ -164,15 +164,14 @@ public class NewsCommentActivity extends ActivityGroup implements View.OnClickLi
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// 0 is View.VISIBLE; the bar stays shown until onPostExecute sets 8, View.GONE.
-			bar.setVisibility(0);
+			bar.setVisibility(View.VISIBLE);
 		}
 		protected Void doInBackground(Integer... params) {
 			requestNewsDetail(params[0]);
 			return null;
 		}
 		protected void onPostExecute(final Void unused) {
-			bar.setVisibility(8);
+			bar.setVisibility(View.GONE);
 			cancel(true);
 			super.onPostExecute(unused);
 			
@@ -181,7 +180,7 @@ public class NewsCommentActivity extends ActivityGroup implements View.OnClickLi
 	private class GetDataAnsy extends AsyncTask<String, Void, Void> {
 		@Override
 		protected void onPreExecute() {
-			bar.setVisibility(0);
+			bar.setVisibility(View.VISIBLE);
 			super.onPreExecute();
 		}
 		@Override
@@ -194,7 +193,7 @@ public class NewsCommentActivity extends ActivityGroup implements View.OnClickLi
 
 		@Override
 		protected void onPostExecute(final Void unused) {
-			bar.setVisibility(8);
+			bar.setVisibility(View.GONE);
 			cancel(true);
 			super.onPostExecute(unused);
 		}

@@ -522,7 +522,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 		// 新增留言
 		case R.id.detail_commemt:
 			// 判断网络
-			if (ToolsUtil.getNetState(this) == 0) {
+			if (ToolsUtil.getNetState(this) == ToolsUtil.NETWORN_NONE) {
 				Toast.makeText(this, getString(R.string.wifi_toast),
 						Toast.LENGTH_LONG).show();
 			} else if (IsNewsComment.equals("1")) {

@@ -391,7 +391,7 @@ public class NewsDetailActivity2 extends Activity implements View.OnClickListene
 			}
 			break;
 		case R.id.detail_commemt:// 评论
-			if (ToolsUtil.getNetState(this) == 0) {
+			if (ToolsUtil.getNetState(this) == ToolsUtil.NETWORN_NONE) {
 				Toast.makeText(this, getString(R.string.wifi_toast),
 						Toast.LENGTH_LONG).show();
 				return;

@@ -367,7 +367,7 @@ public class NewsSaveInfoActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.detail_commemt:
 			// A network state of 0 stops the comment screen from opening.
-			if (ToolsUtil.getNetState(this) == 0) {
+			if (ToolsUtil.getNetState(this) == ToolsUtil.NETWORN_NONE) {
 				Toast.makeText(this, getString(R.string.wifi_toast), Toast.LENGTH_LONG).show();
 			} else {
 				// IsNewsComment starts empty and is only set when case 1 parses IsComment. Until
@@ -623,8 +623,8 @@ public class NewsSaveInfoActivity extends Activity implements OnClickListener {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. Returning true consumes every key-up, not just back.
-		if (4 == keyCode) {
+		// Returning true consumes every key-up, not just back.
+		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			ToolsUtil.setComeFromBack(true);
 			finish();
 		}

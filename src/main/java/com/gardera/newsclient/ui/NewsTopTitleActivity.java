@@ -147,7 +147,7 @@ public class NewsTopTitleActivity extends FragmentActivity implements WSTask.Tas
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		if (ToolsUtil.getNetState(NewsTopTitleActivity.this) != 0) {
+		if (ToolsUtil.getNetState(NewsTopTitleActivity.this) != ToolsUtil.NETWORN_NONE) {
 			boolean flags = ToolsUtil.isComeFromBack();
 			if (flags) {
 				currentLable = false;
@@ -241,7 +241,7 @@ public class NewsTopTitleActivity extends FragmentActivity implements WSTask.Tas
 				}
 				mHandler.sendEmptyMessage(0);
 			} else {
-				if (ToolsUtil.getNetState(NewsTopTitleActivity.this) == 0) {
+				if (ToolsUtil.getNetState(NewsTopTitleActivity.this) == ToolsUtil.NETWORN_NONE) {
 					Toast.makeText(NewsTopTitleActivity.this, getString(R.string.wifi_toast), Toast.LENGTH_LONG).show();
 				} else {
 					new Thread(new Runnable() {
@@ -471,8 +471,7 @@ public class NewsTopTitleActivity extends FragmentActivity implements WSTask.Tas
 				}
 			});
 			
-			// 1 equals Gravity.CENTER_HORIZONTAL.
-			textView.setGravity(1);;
+			textView.setGravity(Gravity.CENTER_HORIZONTAL);
 			LinearLayout linearLayout = new LinearLayout(this);
 			linearLayout.setLayoutParams(LP_FF3);
 			linearLayout.addView(textView);
@@ -499,7 +498,7 @@ public class NewsTopTitleActivity extends FragmentActivity implements WSTask.Tas
 				// network, the old tabs and fragment are removed first and online fragments are
 				// used.
 				Log.d("TAG", "get data success");
-				if (ToolsUtil.getNetState(NewsTopTitleActivity.this) == 0) {
+				if (ToolsUtil.getNetState(NewsTopTitleActivity.this) == ToolsUtil.NETWORN_NONE) {
 					createTopTitle();
 					// createTitle reads the navigation flag to choose which tab to highlight, so
 					// the flag is cleared only after initTopView has built the tabs. Clearing it
@@ -645,7 +644,7 @@ public class NewsTopTitleActivity extends FragmentActivity implements WSTask.Tas
 		// There are four paths. Offline with children shows the popup from database labels.
 		// Offline without children shows an offline fragment. Online with children fetches the
 		// children asynchronously. Online without children shows an online fragment.
-		if (ToolsUtil.getNetState(NewsTopTitleActivity.this) == 0) {
+		if (ToolsUtil.getNetState(NewsTopTitleActivity.this) == ToolsUtil.NETWORN_NONE) {
 			if (isChildNodes == 1) {
 				for (Entry<String, String> entry : newsTopTitleMap.entrySet()) {
 					String temp1 = entry.getKey();
@@ -745,7 +744,7 @@ public class NewsTopTitleActivity extends FragmentActivity implements WSTask.Tas
 						.toString());
 				 Log.d("TAG", "------------------labId " + lableId);
 				pop.dismiss();
-				if (ToolsUtil.getNetState(NewsTopTitleActivity.this) == 0) {
+				if (ToolsUtil.getNetState(NewsTopTitleActivity.this) == ToolsUtil.NETWORN_NONE) {
 					Fragment f1 = new NewsSencondOfflineFragment(
 							NewsTopTitleActivity.this, lableId, leader1
 									.getText().toString());
@@ -769,7 +768,7 @@ public class NewsTopTitleActivity extends FragmentActivity implements WSTask.Tas
 						.toString());
 				 Log.d("TAG", "------------------labId " + lableId);
 				pop.dismiss();
-				if (ToolsUtil.getNetState(NewsTopTitleActivity.this) == 0) {
+				if (ToolsUtil.getNetState(NewsTopTitleActivity.this) == ToolsUtil.NETWORN_NONE) {
 					Fragment f1 = new NewsSencondOfflineFragment(
 							NewsTopTitleActivity.this, lableId, leader2
 									.getText().toString());
@@ -792,7 +791,7 @@ public class NewsTopTitleActivity extends FragmentActivity implements WSTask.Tas
 				int lableId = saveChileLableInfo.get(leader3.getText().toString());
 				 Log.d("TAG", "------------------labId " + lableId);
 				pop.dismiss();
-				if (ToolsUtil.getNetState(NewsTopTitleActivity.this) == 0) {
+				if (ToolsUtil.getNetState(NewsTopTitleActivity.this) == ToolsUtil.NETWORN_NONE) {
 					Fragment f1 = new NewsSencondOfflineFragment(
 							NewsTopTitleActivity.this, lableId, leader3
 									.getText().toString());

@@ -154,7 +154,7 @@ public class PicTopTitleActivity extends FragmentActivity implements WSTask.Task
 		// Offline, nothing is reloaded and the current bar is kept. After a return from back
 		// navigation the flag is only reset; otherwise, unless a title download is still running,
 		// the titles are loaded again and the selected tab is chosen anew.
-		if (ToolsUtil.getNetState(this) != 0) {
+		if (ToolsUtil.getNetState(this) != ToolsUtil.NETWORN_NONE) {
 			
 			if(ToolsUtil.isComeFromBack()){
 				
@@ -201,7 +201,7 @@ public class PicTopTitleActivity extends FragmentActivity implements WSTask.Task
 			}
 			mHandler.sendEmptyMessage(0);
 		} else {
-			if (ToolsUtil.getNetState(this) == 0) {
+			if (ToolsUtil.getNetState(this) == ToolsUtil.NETWORN_NONE) {
 			
 				Toast.makeText(this, getString(R.string.wifi_toast), Toast.LENGTH_LONG).show();
 			
@@ -257,7 +257,7 @@ public class PicTopTitleActivity extends FragmentActivity implements WSTask.Task
 		int id = v.getId();
 		switch (id) {
 		case R.id.news_search:
-			if (ToolsUtil.getNetState(this) == 0) {
+			if (ToolsUtil.getNetState(this) == ToolsUtil.NETWORN_NONE) {
 			
 			   Toast.makeText(this, getString(R.string.wifi_toast), Toast.LENGTH_LONG).show();
 			} else {
@@ -269,7 +269,7 @@ public class PicTopTitleActivity extends FragmentActivity implements WSTask.Task
 			
 		case R.id.news_add:
 			   
-			if (ToolsUtil.getNetState(this) == 0) {
+			if (ToolsUtil.getNetState(this) == ToolsUtil.NETWORN_NONE) {
 				
 				 Toast.makeText(this, getString(R.string.wifi_toast), Toast.LENGTH_LONG).show();
 			} else {
@@ -573,7 +573,7 @@ public class PicTopTitleActivity extends FragmentActivity implements WSTask.Task
 	 */
 	private void checkRequestState(int requestId, int isChildNodes, int sId, String requestName) {
 		  
-		if (ToolsUtil.getNetState(this) == 0) {
+		if (ToolsUtil.getNetState(this) == ToolsUtil.NETWORN_NONE) {
 		    if(isChildNodes == 1){
 		    	   
 		    	 refreshId = sId;
@@ -780,7 +780,7 @@ public class PicTopTitleActivity extends FragmentActivity implements WSTask.Task
 					ft.commit();
 				}
 
-				if (ToolsUtil.getNetState(PicTopTitleActivity.this) == 0) {
+				if (ToolsUtil.getNetState(PicTopTitleActivity.this) == ToolsUtil.NETWORN_NONE) {
 					
 					createTopTitle();
 					initTopView();

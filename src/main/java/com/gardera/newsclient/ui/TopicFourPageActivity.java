@@ -228,7 +228,7 @@ public class TopicFourPageActivity extends Activity implements View.OnClickListe
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// A network state of 0 blocks navigation and only shows the toast.
-			if (ToolsUtil.getNetState(mContext) == 0) {
+			if (ToolsUtil.getNetState(mContext) == ToolsUtil.NETWORN_NONE) {
 				Toast.makeText(mContext, "当前没有网络,请检查您的网络状态", Toast.LENGTH_LONG).show();
 			} else {
 				// Row n maps to entry n-1.

@@ -133,7 +133,7 @@ public class TopicThirdPageActivity extends Activity implements
 				Log.i("--newsInfo.size--",
 						"size:" + String.valueOf(newsInfoList.size()));
 				if (isNoMoreData) {
-					Toast.makeText(TopicThirdPageActivity.this, "没有更多数据", 0)
+					Toast.makeText(TopicThirdPageActivity.this, "没有更多数据", Toast.LENGTH_SHORT)
 							.show();
 					mTextViewMore.setClickable(true);
 					mTextViewMore.setFocusable(true);
@@ -290,7 +290,7 @@ public class TopicThirdPageActivity extends Activity implements
 
 		// When getNetState returns 0, the article body is read from the local database instead of
 		// being fetched.
-		if (ToolsUtil.getNetState(this) == 0) {
+		if (ToolsUtil.getNetState(this) == ToolsUtil.NETWORN_NONE) {
 			// Rows are read one position behind newsInfoList, so view row N maps to list entry
 			// N-1.
 			NewsInfo info = newsInfoList.get(position - 1);

@@ -154,7 +154,7 @@ public class TopicTopTitleActivity extends FragmentActivity implements
 	protected void onRestart() {
 		super.onRestart();
 		// 判断网络 无网络 return
-		if (ToolsUtil.getNetState(this) != 0) {
+		if (ToolsUtil.getNetState(this) != ToolsUtil.NETWORN_NONE) {
 			if (ToolsUtil.isComeFromBack()) {
 				currentLable = false;
 				ToolsUtil.setComeFromBack(false);
@@ -185,7 +185,7 @@ public class TopicTopTitleActivity extends FragmentActivity implements
 		createTitleInfos.clear();
 		db.query("专题");
 		// 1.判断网络
-		if (ToolsUtil.getNetState(this) == 0) {
+		if (ToolsUtil.getNetState(this) == ToolsUtil.NETWORN_NONE) {
 			Toast.makeText(this, getString(R.string.wifi_toast), Toast.LENGTH_LONG).show();
 		} else {
 			// The fetch runs in the background; the bar is built later, when MyHandler receives
@@ -229,7 +229,7 @@ public class TopicTopTitleActivity extends FragmentActivity implements
 		int id = v.getId();
 		switch (id) {
 		case R.id.news_search:
-			if (ToolsUtil.getNetState(this) == 0) {
+			if (ToolsUtil.getNetState(this) == ToolsUtil.NETWORN_NONE) {
 				Toast.makeText(this, getString(R.string.wifi_toast), Toast.LENGTH_LONG).show();
 			} else {
 				Intent intent1 = new Intent(this, MoreSearchNewsActivity.class);
@@ -237,7 +237,7 @@ public class TopicTopTitleActivity extends FragmentActivity implements
 			}
 			break;
 		case R.id.news_add:
-			if (ToolsUtil.getNetState(this) == 0) {
+			if (ToolsUtil.getNetState(this) == ToolsUtil.NETWORN_NONE) {
 				Toast.makeText(this, getString(R.string.wifi_toast), Toast.LENGTH_LONG).show();
 			} else {
 				Intent intent = new Intent(this, ChooseLableOnActivity.class);
@@ -536,7 +536,7 @@ public class TopicTopTitleActivity extends FragmentActivity implements
 	private void checkRequestState(int requestId, int isChileNodes,
 			int sId, String requestName) {
 
-		if (ToolsUtil.getNetState(this) == 0) {
+		if (ToolsUtil.getNetState(this) == ToolsUtil.NETWORN_NONE) {
 			if (isChileNodes == 1) {// 有二级菜单(子菜单)
 				refreshId = sId;
 				isHasSecondLable = true;
@@ -770,7 +770,7 @@ public class TopicTopTitleActivity extends FragmentActivity implements
 			createTopTitle();
 			initTopView();
 			// 判断数据连接状态
-			if (ToolsUtil.getNetState(TopicTopTitleActivity.this) == 0) {
+			if (ToolsUtil.getNetState(TopicTopTitleActivity.this) == ToolsUtil.NETWORN_NONE) {
 
 				int requestId;
 				int isChileNodes;

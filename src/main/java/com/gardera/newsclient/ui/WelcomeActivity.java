@@ -375,8 +375,8 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 		MobclickAgent.onPageStart("SplashScreen");
 		MobclickAgent.onResume(this);
 		mode_Day(NewsApp.isNight);
-		if (ToolsUtil.getNetState(WelcomeActivity.this) == 0) {
-			Toast.makeText(WelcomeActivity.this, "当前没有网络,请检查您的网络状态", 1)
+		if (ToolsUtil.getNetState(WelcomeActivity.this) == ToolsUtil.NETWORN_NONE) {
+			Toast.makeText(WelcomeActivity.this, "当前没有网络,请检查您的网络状态", Toast.LENGTH_LONG)
 					.show();
 		} else {
 			new GetDataAnsyTop().execute();
@@ -446,7 +446,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 		if (ToolsUtil.getSmallModuleId() != -1) {
 			ToolsUtil.setSmallModuleId(-1);
 		}
-		if (ToolsUtil.getNetState(this) == 0) {
+		if (ToolsUtil.getNetState(this) == ToolsUtil.NETWORN_NONE) {
 			if (saveLableValue.size() > 0) {
 				setViewState(true);
 				ToolsUtil.setLableValue(saveLableValue);
@@ -464,7 +464,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (4 == keyCode) {
+		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			dialog();
 		}
 		return true;
@@ -1007,7 +1007,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 			} else {
-				Toast.makeText(WelcomeActivity.this, "连接服务器超时，请稍后重试", 1)
+				Toast.makeText(WelcomeActivity.this, "连接服务器超时，请稍后重试", Toast.LENGTH_LONG)
 						.show();
 			}
 			this.cancel(true);

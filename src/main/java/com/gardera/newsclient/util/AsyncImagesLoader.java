@@ -63,7 +63,7 @@ public class AsyncImagesLoader {
 							HttpEntity entity = null;
 							// 从网络下载图片
 							entity = HttpUtils
-									.getEntity(task.path, null, 0x01);
+									.getEntity(task.path, null, HttpUtils.METHOD_GET);
 
 							// 将任务对象中图片的加载后，发送消息将bitmap更新回去
 							task.bitmap = BitmapUtils.getBitmap(

@@ -156,8 +156,7 @@ public class SlideImageLayout {
 		@Override
 		public void onClick(View v) {
 			if (!isPage) {
-				// A network state of 0 is treated as having no connection.
-				if (ToolsUtil.getNetState(activity) == 0) {
+				if (ToolsUtil.getNetState(activity) == ToolsUtil.NETWORN_NONE) {
 					Toast.makeText(activity, "当前没有网络,请检查您的网络状态",
 							Toast.LENGTH_LONG).show();
 				} else {

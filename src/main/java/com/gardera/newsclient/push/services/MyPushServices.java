@@ -48,7 +48,7 @@ public class MyPushServices extends BroadcastReceiver {
 			int sNewsClassID = jsonObject.getInt("nid");
 
 			// A net state of 0 counts as offline and only shows a toast.
-			if (ToolsUtil.getNetState(mContext) == 0) {
+			if (ToolsUtil.getNetState(mContext) == ToolsUtil.NETWORN_NONE) {
 				Toast.makeText(mContext, "当前没有网络,请检查您的网络状态", Toast.LENGTH_LONG)
 						.show();
 			} else {
