@@ -36,12 +36,11 @@ public class TopicThirdAdapter extends BaseAdapter {
 	}
 
 	private int currentPage;
-	@SuppressWarnings("static-access")
     public TopicThirdAdapter(ArrayList<NewsInfo> list,Context context){
 		this.mContext = context;
 		this.list = list;
 		inflater = (LayoutInflater) context
-				.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
 	@Override

@@ -170,7 +170,7 @@ public class PicOneFragment extends Fragment {
 					// read with getJSONArray("Topic").
 					String jsonString = "{" + "\"Topic\":" + result + "}";
 					try {
-						parseJsonSecond(String.valueOf(jsonString));
+						parseJsonSecond(jsonString);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -415,7 +415,7 @@ public class BusinessOfflinePageActivity extends Activity implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			NewsInfo newsInfo = (NewsInfo) list.get(position);
+			NewsInfo newsInfo = list.get(position);
 			holder.title.setText(newsInfo.getNewsTitle());
 			holder.descrption.setText(CharConvernt.getSingleTon().ToDBC(
 					newsInfo.getNewsDescrption()));

@@ -531,8 +531,7 @@ public class LawsTopTitleActivity extends FragmentActivity implements
 		Iterator<Map.Entry<String, TextView>> iter = saveState.entrySet()
 				.iterator();
 		while (iter.hasNext()) {
-			Map.Entry<String, TextView> entry = (java.util.Map.Entry<String, TextView>) iter
-					.next();
+			Map.Entry<String, TextView> entry = iter.next();
 			String key = entry.getKey();
 			// Highlights the named title and resets every other one to black, so only one view is
 			// highlighted at a time.
@@ -714,7 +713,7 @@ public class LawsTopTitleActivity extends FragmentActivity implements
 	private void mode_Day(boolean isNight) {
 		// getParent() is null unless this activity is embedded in another one, and the lookup then
 		// throws. The parent layout must hold mode_day.
-		RelativeLayout layout = (RelativeLayout) (RelativeLayout) getParent()
+		RelativeLayout layout = (RelativeLayout) getParent()
 				.findViewById(R.id.mode_day);
 
 		ImageView imgs = ((ImageView) layout.findViewById(R.id.mode_night));

@@ -372,7 +372,7 @@ public class MorePushActivity extends Activity implements WSTask.TaskListener {
 			// notifyDataSetChanged.
 			NewsInfo info = list.get(position);
 
-			holder.title.setText(Html.fromHtml(info.getNewsTitle().toString()));
+			holder.title.setText(Html.fromHtml(info.getNewsTitle()));
 			// Keeps only the text before the first space, the date part of a "date time" value.
 			holder.date.setText(info.getNewsDate().split(" ")[0]);
 			holder.descrption.setText(Html

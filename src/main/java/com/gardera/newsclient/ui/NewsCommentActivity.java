@@ -65,7 +65,7 @@ public class NewsCommentActivity extends ActivityGroup implements View.OnClickLi
 		Intent intent=getIntent();
 		// The starting Intent must carry extras; a missing "detailID" key reads as 0.
 		newsId=intent.getExtras().getInt("detailID");
-		new GetDataAnsyData().execute((Integer) newsId);	
+		new GetDataAnsyData().execute(newsId);	
 		int temp=NewsApp.getDeviceWidth();
 	    // Only these three screen widths resize the input box; other widths keep the layout's
 	    // width.
@@ -241,7 +241,7 @@ public class NewsCommentActivity extends ActivityGroup implements View.OnClickLi
 				// of being appended after them.
 				saveCommentData.clear();
 				mEditComment.setText("");
-				new GetDataAnsyData().execute((Integer) newsId);	
+				new GetDataAnsyData().execute(newsId);	
 			default:
 				break;
 			}

@@ -474,7 +474,7 @@ public class NewsDetailActivity2 extends Activity implements View.OnClickListene
 		LinearLayout small = (LinearLayout) view.findViewById(R.id.detail_small);
 		LinearLayout middle = (LinearLayout) view.findViewById(R.id.detail_middle);
 		LinearLayout big = (LinearLayout) view.findViewById(R.id.detail_big);
-		small.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+		small.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -483,7 +483,7 @@ public class NewsDetailActivity2 extends Activity implements View.OnClickListene
 				
 			}
 		});
-		middle.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+		middle.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -491,7 +491,7 @@ public class NewsDetailActivity2 extends Activity implements View.OnClickListene
 				pop.dismiss();
 			}
 		});
-		big.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+		big.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -98,7 +98,7 @@ public class NewsTopTitleActivity extends FragmentActivity implements WSTask.Tas
 		fManager = getSupportFragmentManager();
 		// The label map must contain "资讯", otherwise unboxing null throws. The same id is sent to
 		// ChooseLableOnActivity and to the title request.
-		parentId = (int) ToolsUtil.getLableValue().get("资讯");
+		parentId = ToolsUtil.getLableValue().get("资讯");
 		NewsApp.mContext2 = this;
 		mHandler = new MyHandler();
 		db = new NewAppDataBase(NewsTopTitleActivity.this);

@@ -94,7 +94,7 @@ public class PicTopTitleActivity extends FragmentActivity implements WSTask.Task
 		mImageViewSearch = (ImageView)findViewById(R.id.news_search);
 				
 		// The cast unboxes the value for "图库"; a missing entry throws NullPointerException.
-		parentId = (Integer)ToolsUtil.getLableValue().get("图库");
+		parentId = ToolsUtil.getLableValue().get("图库");
 		
 	    NewsApp.mContext2 = this;
 		// mHandler and db must exist before refreshData is called below, since it queries db and

@@ -92,7 +92,7 @@ public class TopicTopTitleActivity extends FragmentActivity implements
 		mImageViewSearch = (ImageView) findViewById(R.id.news_search);
 		// The cast result is unboxed into an int, so getLableValue() must contain the key "专题" or
 		// this throws NullPointerException.
-		parentId = (Integer) ToolsUtil.getLableValue().get("专题");
+		parentId = ToolsUtil.getLableValue().get("专题");
 		NewsApp.mContext2 = this;
 		mHandler = new MyHandler();
 		// 数据库

@@ -304,7 +304,7 @@ public class CacheView extends ImageView {
 					.values();
 			Iterator<SoftReference<Bitmap>> mIterator = mCollection.iterator();
 			while (mIterator.hasNext()) {
-				mSoftReference = (SoftReference<Bitmap>) mIterator.next();
+				mSoftReference = mIterator.next();
 				bitmap = mSoftReference.get();
 				if (bitmap != null && !bitmap.isRecycled()) {
 					bitmap.recycle();
