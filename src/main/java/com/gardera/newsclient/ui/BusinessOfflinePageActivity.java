@@ -458,7 +458,7 @@ public class BusinessOfflinePageActivity extends Activity implements
 				if (moreNum - 1 > 0) {
 					// Each extra page scrolls 4 rows further down, e.g. moreNum 3 gives selection
 					// 8.
-					setCount = (moreNum - 1) * (1 + 2 + 1);
+					setCount = (moreNum - 1) * 4;
 				}
 				mListView.setSelection(setCount);
 
@@ -476,7 +476,7 @@ public class BusinessOfflinePageActivity extends Activity implements
 				int setCountNext = 0;
 
 				if (moreNum - 1 > 0) {
-					setCountNext = (moreNum - 1) * (1 + 2 + 1);
+					setCountNext = (moreNum - 1) * 4;
 				}
 				mListView.setSelection(setCountNext);
 

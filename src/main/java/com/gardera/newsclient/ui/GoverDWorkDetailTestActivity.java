@@ -492,7 +492,7 @@ public class GoverDWorkDetailTestActivity extends Activity implements
 								NewsDetailActivity2.class);
 						Bundle bun = new Bundle();
 						// Picture rows send lableID -2, while both text lists send 2.
-						bun.putInt("lableID", -1 * 2);
+						bun.putInt("lableID", -2);
 						bun.putInt("detailID",
 								Integer.parseInt(positionAndId.split(";")[1]));
 						inte.putExtras(bun);
