@@ -232,7 +232,7 @@ public class GoverFragment extends Fragment {
             e.printStackTrace();
         }
     }
-    private void initLawsView() {
+    private void initGoverView() {
         adapter = new MyGoverAdapter(mWorkInfoList, mContext);
         adapter.setCurrentModle(requestName);
         adapter.notifyDataSetInvalidated();
@@ -396,7 +396,7 @@ public class GoverFragment extends Fragment {
                     try {
                         parseJson(s);
                         // moreNum starts at 1 and this class never changes it, so loads go through
-                        // initLawsView.
+                        // initGoverView.
                         if (moreNum != 1) {
                             Log.d("TAG", "get data success");
                             Log.d("TAG", "get data success newsInfoList ==>" + mWorkInfoList.size());
@@ -405,7 +405,7 @@ public class GoverFragment extends Fragment {
                             listView.setAdapter(mAdapter);
                             mAdapter.notifyDataSetChanged();
                         } else if (moreNum == 1) {
-                            initLawsView();
+                            initGoverView();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -460,7 +460,7 @@ public class GoverFragment extends Fragment {
                             listView.setAdapter(mAdapter);
                             mAdapter.notifyDataSetChanged();
                         } else if (moreNum == 1) {
-                            initLawsView();
+                            initGoverView();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

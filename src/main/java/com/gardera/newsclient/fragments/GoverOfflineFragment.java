@@ -145,7 +145,7 @@ public class GoverOfflineFragment extends Fragment {
         return view;
     }
 
-    private void initLawsView() {
+    private void initGoverView() {
         // An empty result shows a toast and attaches no adapter or click listener.
         if (mWorkInfoList.size() > 0) {
             adapter = new MyGoverAdapter(mWorkInfoList, mContext);
@@ -283,7 +283,7 @@ public class GoverOfflineFragment extends Fragment {
             bar.setVisibility(View.GONE);
             if (!isCancelled() && mWorkInfoList != null) {
 
-                // moreNum starts at 1 and nothing in this class changes it, so initLawsView
+                // moreNum starts at 1 and nothing in this class changes it, so initGoverView
                 // handles the result.
                 if (moreNum != 1) {
                     Log.d("TAG", "get data success");
@@ -294,7 +294,7 @@ public class GoverOfflineFragment extends Fragment {
                     listView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 } else if (moreNum == 1) {
-                    initLawsView();
+                    initGoverView();
                 }
             }
         }

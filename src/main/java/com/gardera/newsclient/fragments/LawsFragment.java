@@ -196,10 +196,10 @@ public class LawsFragment extends Fragment {
 			JSONObject jsonObj = new JSONObject(jsonSting);
 			JSONArray jsonObjs = jsonObj.getJSONArray("Laws");
 			for (int i = 0; i < jsonObjs.length(); i++) {
-				JSONObject j_2 = (JSONObject) jsonObjs.opt(i);
-				int lawsId = j_2.getInt("NID");
-				String lawsTitle = j_2.getString("BrTitle");
-				String lawsTime = j_2.getString("NewsTime");
+				JSONObject item = (JSONObject) jsonObjs.opt(i);
+				int lawsId = item.getInt("NID");
+				String lawsTitle = item.getString("BrTitle");
+				String lawsTime = item.getString("NewsTime");
 				Log.d("TAG", "parseJson  lawsId ===>" + lawsId);
 				Log.d("TAG", "parseJson  lawsTitle ===>" + lawsTitle);
 				Log.d("TAG", "parseJson  lawsTime ===>" + lawsTime);

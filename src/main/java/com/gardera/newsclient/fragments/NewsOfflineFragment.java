@@ -345,12 +345,12 @@ public class NewsOfflineFragment extends Fragment{
                 return null;
             }
 
-            // The slide data and the news list are both read under this same lid.
-            String lid = "-100";
-            image = db.queryOneTypeData(lid);
+            // The slide data and the news list are both read under this same value.
+            String value = "-100";
+            image = db.queryOneTypeData(value);
             // The list object is replaced rather than filled. An adapter created earlier keeps the
             // old list until a new adapter is made.
-            newsInfoList = db.queryOneTypeData(lableName, params[0], lid);
+            newsInfoList = db.queryOneTypeData(lableName, params[0], value);
 
             return newsInfoList;
         }

@@ -477,13 +477,13 @@ public class NewsSencondOfflineFragment extends Fragment
 				return null;
 			}
 
-			// Both queries take the same time value, so the slides and the list come from one
+			// Both queries take the same value, so the slides and the list come from one
 			// stored set.
-			String time = "-100";
-			image = db.queryOneTypeData(time);
+			String value = "-100";
+			image = db.queryOneTypeData(value);
 			// Replaces the list object instead of filling it, and does so on the background
 			// thread; onPostExecute builds a new adapter from the new list.
-			newsInfoList = db.queryOneTypeData(lableName, params[0], time);
+			newsInfoList = db.queryOneTypeData(lableName, params[0], value);
 			return newsInfoList;
 		}
 

@@ -202,10 +202,10 @@ public class PicFragment extends Fragment {
 
                 if (NewsApp.isOffLineModule){
                     //   插入离线信息到数据库
-                    int isSuccess = db.queryOneListData(newId, String.valueOf(requestId));
+                    int state = db.queryOneListData(newId, String.valueOf(requestId));
                     // A return value of 1 counts as already stored. Any other value inserts the
                     // item, which keeps repeated loads from duplicating offline rows.
-                    if (isSuccess != 1) {
+                    if (state != 1) {
                         //插入离线新闻数据
                         db.insertOnelistInfo(String.valueOf(newId), requestName, newTitle, showTime, String.valueOf(requestId), smallImageUri, "",
                                 String.valueOf(newsType));

@@ -185,13 +185,13 @@ public class PicOneFragment extends Fragment {
 			JSONObject jsonObject = new JSONObject(jsonSting);
 			JSONArray jsonObjs = jsonObject.getJSONArray("Topic");
 			for (int i = 0; i < jsonObjs.length(); i++) {
-				JSONObject returnsObject = (JSONObject) jsonObjs.opt(i);
-				int sNewsClassID = returnsObject.getInt("SNewsClassID");
-				String sNewsClassName = returnsObject.getString("SNewsClassName");
-				String sRequestType = returnsObject.getString("SRequestType");
-				String sTheChainAddress = returnsObject.getString("STheChainAddress");
+				JSONObject jsonObj = (JSONObject) jsonObjs.opt(i);
+				int sNewsClassID = jsonObj.getInt("SNewsClassID");
+				String sNewsClassName = jsonObj.getString("SNewsClassName");
+				String sRequestType = jsonObj.getString("SRequestType");
+				String sTheChainAddress = jsonObj.getString("STheChainAddress");
 				// SID must be present, its value is not used
-				returnsObject.getString("SID");
+				jsonObj.getString("SID");
 				Log.d(TAG, "parseJson  sNewsClassID ===>" + sNewsClassID);
 				Log.d(TAG, "parseJson  sNewsClassName ===>" + sNewsClassName);
 				Log.d(TAG, "parseJson  sRequestType ===>" + sRequestType);

@@ -41,8 +41,8 @@ import org.json.JSONStringer;
  */
 public class ChooseLableOnActivity extends Activity implements View.OnClickListener {
 	private ImageView mImageViewBack;
-	private ArrayList<String> lawsTopTitleList = new ArrayList<String>();
-	private HashMap<String, String> lawsTopTitleMap = new HashMap<String, String>();
+	private ArrayList<String> titleList = new ArrayList<String>();
+	private HashMap<String, String> titleMap = new HashMap<String, String>();
 	private ListView mListView;
 	private RelativeLayout bar;
 	private MyHandler mHandler;
@@ -292,7 +292,7 @@ public class ChooseLableOnActivity extends Activity implements View.OnClickListe
             case 0:
             	 Log.d("TAG","get data success");
             	 // The adapter keeps a reference to the same list requestData filled, not a copy.
-            	 ChooseLableAdapter adapter = new ChooseLableAdapter(lawsTopTitleList, ChooseLableOnActivity.this);
+            	 ChooseLableAdapter adapter = new ChooseLableAdapter(titleList, ChooseLableOnActivity.this);
             	 mListView.setAdapter(adapter);
                 break;
 
@@ -333,8 +333,8 @@ public class ChooseLableOnActivity extends Activity implements View.OnClickListe
 					// Entries with this one name are left out of both the map and the list.
 					if(!"\u534f\u4f1a".equals(sNewsClassName)){
 						// A repeated name replaces the map entry but adds a second list item.
-						lawsTopTitleMap.put(sNewsClassName, temp);
-						lawsTopTitleList.add(temp);
+						titleMap.put(sNewsClassName, temp);
+						titleList.add(temp);
 					}
 				}
 				mHandler.sendEmptyMessage(0);
@@ -342,7 +342,7 @@ public class ChooseLableOnActivity extends Activity implements View.OnClickListe
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return lawsTopTitleList;
+		return titleList;
 	}
    
 }

@@ -189,10 +189,10 @@ public class GoverDetailOfflineActivity  extends Activity  implements OnClickLis
 				nameAndWork.put(sNewsClassName, sNewsClassID);
 				/**离线下载数据存入数据库*/
 				if(NewsApp.isOffLineModule){
-					int lableId = db.queryOneListData(sNewsClassID);
+					int state = db.queryOneListData(sNewsClassID);
 					// A lookup result of 1 skips the insert. Any other value stores the class with
 					// sId as its parent.
-					if(lableId !=1){
+					if(state !=1){
 						db.insertOnelistInfo(String.valueOf(sNewsClassID),sNewsClassName,"","",
 								String.valueOf(sId),"","","");
 					}

@@ -227,11 +227,11 @@ public class GoverInfoOtherActivity extends Activity implements AdapterView.OnIt
 	  * Picks the night or day background for the mode_night view, which is looked up inside the
 	  * mode_day view.
 	  */
-	 private void mode_Day(boolean f) {
+	 private void mode_Day(boolean isNight) {
 	    	
 	    	ImageView img = (ImageView) this.findViewById(R.id.mode_day)
 	    			.findViewById(R.id.mode_night);
-	    	if (f) {
+	    	if (isNight) {
 	    		img.setBackgroundResource(R.drawable.bg_night);
 	    	} else {
 	    		img.setBackgroundResource(R.drawable.bg_day);

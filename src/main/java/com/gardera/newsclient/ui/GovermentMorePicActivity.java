@@ -418,11 +418,11 @@ public class GovermentMorePicActivity extends Activity implements  WSTask.TaskLi
 	        MobclickAgent.onPause(this);
 	    }
 	    
-	    private void mode_Day(boolean f) {
+	    private void mode_Day(boolean isNight) {
 	    	
 	    	ImageView img = (ImageView) this.findViewById(R.id.mode_day)
 	    			.findViewById(R.id.mode_night);
-	    	if (f) {
+	    	if (isNight) {
 	    		img.setBackgroundResource(R.drawable.bg_night);
 	    	} else {
 	    		img.setBackgroundResource(R.drawable.bg_day);

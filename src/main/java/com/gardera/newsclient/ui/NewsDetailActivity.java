@@ -313,14 +313,14 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 		}
 	}
 
-	private void requestNewsDetail(int NewID) {
+	private void requestNewsDetail(int newsId) {
 
 		try {
-			JSONStringer params = new JSONStringer().object()
-					.key("nID").value(NewID).endObject();
-			System.out.println("requestNewsDetail===" + params.toString());
+			JSONStringer vehicle = new JSONStringer().object()
+					.key("nID").value(newsId).endObject();
+			System.out.println("requestNewsDetail===" + vehicle.toString());
 			result = HttpRequestUtil.requestAuthInfo(HttpUrls.NEWS,
-					"GetSXNewsContent", params);
+					"GetSXNewsContent", vehicle);
 			Log.e("NewsDetailActivity =========", "the result =========>"
 					+ result);
 			if (!TextUtils.isEmpty(result)) {

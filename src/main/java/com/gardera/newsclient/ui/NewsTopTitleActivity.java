@@ -428,7 +428,7 @@ public class NewsTopTitleActivity extends FragmentActivity implements WSTask.Tas
 			// Packs the tab's text, its position in the list, its child flag and its sID as
 			// "text;index;isChildNodes;sID". The click handler splits this string back apart, so
 			// the second field is the list position, not the type id.
-			final String a = textView.getText().toString() + ";" + i + ";"
+			final String titleInfo = textView.getText().toString() + ";" + i + ";"
 					+ createTitleInfos.get(i).getIsChildNodes() + ";"
 					+ createTitleInfos.get(i).getsID();
 			textView.setOnClickListener(new OnClickListener() {
@@ -438,7 +438,7 @@ public class NewsTopTitleActivity extends FragmentActivity implements WSTask.Tas
 
 					int everyCount = 0;
 					int title_width = 0;
-					String[] name = a.split(";");
+					String[] name = titleInfo.split(";");
 					textView.setText(name[0]);
 					textView.setTextColor(Color.BLACK);
 					int id = Integer.parseInt(name[1]);

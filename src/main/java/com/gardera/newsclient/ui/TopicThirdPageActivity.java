@@ -67,8 +67,8 @@ public class TopicThirdPageActivity extends Activity implements
 		mImageBack.setOnClickListener(this);
 		// Expects "value" as "ID;name", as built by TopicImportActivity. A non-numeric ID makes
 		// parseInt throw, and a missing ';' makes value[1] throw.
-		String bundle = getIntent().getExtras().getString("value");
-		String[] value = bundle.split(";");
+		String strValue = getIntent().getExtras().getString("value");
+		String[] value = strValue.split(";");
 		Log.i("==value===>", value[0]);
 		mTextViewTitle.setText(value[1]);
 		db = new NewAppDataBase(this);

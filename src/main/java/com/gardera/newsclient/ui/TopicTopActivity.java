@@ -135,15 +135,15 @@ public class TopicTopActivity extends Activity implements
 	 */
 	private void parseJson(String jsonSting) throws Exception {
 		Log.d(TAG, "parseJson  numberList ===>" + jsonSting);
-		JSONObject djsoo;
+		JSONObject root;
 		try {
-			djsoo = new JSONObject(jsonSting);
-			JSONArray djsa = djsoo.getJSONArray("Topic");
-			for (int i = 0; i < djsa.length(); i++) {
+			root = new JSONObject(jsonSting);
+			JSONArray items = root.getJSONArray("Topic");
+			for (int i = 0; i < items.length(); i++) {
 				// A non-object element makes this cast throw ClassCastException. That is not a
 				// JSONException, so it leaves this method and is caught in requestNewsDetail, and
 				// message 1 is never sent.
-				JSONObject child = (JSONObject) djsa.opt(i);
+				JSONObject child = (JSONObject) items.opt(i);
 				int sNewsClassID = child.getInt("SNewsClassID");
 
 				String sNewsClassName = child.getString("SNewsClassName");

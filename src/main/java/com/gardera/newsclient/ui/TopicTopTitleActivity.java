@@ -72,8 +72,8 @@ public class TopicTopTitleActivity extends FragmentActivity implements
 	private boolean currentLable;// 判断单击了导航条
 	private FragmentManager fManager;
 	private HashMap<String, TextView> saveState = new HashMap<String, TextView>();// 存储TextView
-	private ArrayList<String> picTopTitleList = new ArrayList<String>();
-	private HashMap<String, String> picTopTitleMap = new HashMap<String, String>();
+	private ArrayList<String> topicTopTitleList = new ArrayList<String>();
+	private HashMap<String, String> topicTopTitleMap = new HashMap<String, String>();
 	private ArrayList<Integer> idsList = new ArrayList<Integer>();
 	private ArrayList<CreateTitleInfo> createTitleInfos = new ArrayList<CreateTitleInfo>();
 	private int refreshId = -1;
@@ -180,8 +180,8 @@ public class TopicTopTitleActivity extends FragmentActivity implements
 		// 清空数据
 		saveState.clear();
 		idsList.clear();
-		picTopTitleMap.clear();
-		picTopTitleList.clear();
+		topicTopTitleMap.clear();
+		topicTopTitleList.clear();
 		createTitleInfos.clear();
 		db.query("专题");
 		// 1.判断网络
@@ -329,7 +329,7 @@ public class TopicTopTitleActivity extends FragmentActivity implements
 				}
 			}
 
-			String string;
+			String titleInfo;
 
 			// Cell width depends on the known title and on CharConvernt.wpx. Widths other than
 			// 1440, 1080 and 720 take the smallest value, and unknown titles get 180 at any width.
@@ -441,7 +441,7 @@ public class TopicTopTitleActivity extends FragmentActivity implements
 			// and setEveryViewState recolors only that one.
 			saveState.put(test, textView);
 			// 1.1.标题的内容,:点击标题位置 2 点击标题名称:习近平系列
-			string = textView.getText().toString() + ";" + i + ";"
+			titleInfo = textView.getText().toString() + ";" + i + ";"
 					+ createTitleInfos.get(i).getIsChildNodes()
 					+ ";" + createTitleInfos.get(i).getsID();
 			saveViewWidth.add(LP_FF3.width);
@@ -449,7 +449,7 @@ public class TopicTopTitleActivity extends FragmentActivity implements
 
 				@Override
 				public void onClick(View v) {
-					String[] name = string.split(";");
+					String[] name = titleInfo.split(";");
 					textView.setText(name[0]);
 					setTopViewWidth(textView);
 					textView.setTextColor(Color.BLACK);
@@ -637,8 +637,8 @@ public class TopicTopTitleActivity extends FragmentActivity implements
 	 */
 	private void createTopTitle() {
 
-		for (int i = 0; i < picTopTitleList.size(); i++) {
-			String[] temp = picTopTitleList.get(i).split(";");
+		for (int i = 0; i < topicTopTitleList.size(); i++) {
+			String[] temp = topicTopTitleList.get(i).split(";");
 			CreateTitleInfo info = new CreateTitleInfo();
 			info.setName(temp[0]);
 			info.setTypeId(Integer.parseInt(temp[1]));// TypeId
@@ -733,11 +733,11 @@ public class TopicTopTitleActivity extends FragmentActivity implements
 			switch (msg.what) {
 			case 0:
 				Log.d("TAG", "get data success");
-				picTopTitleList.clear();
-				picTopTitleList.addAll((ArrayList<String>) msg.obj);
-				picTopTitleMap.clear();
-				for (String t : picTopTitleList) {
-					picTopTitleMap.put(t.split(";")[0], t);
+				topicTopTitleList.clear();
+				topicTopTitleList.addAll((ArrayList<String>) msg.obj);
+				topicTopTitleMap.clear();
+				for (String t : topicTopTitleList) {
+					topicTopTitleMap.put(t.split(";")[0], t);
 				}
 				createTitleInfos.clear();
 				showMainPage();

@@ -799,13 +799,13 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 				if (ver != null && ver.getVersion() != null) {
 					Log.e("GetVersion", ver.getVersion().getVersioncode());
 					Log.e("VerCode", versionCode);
-					Double getVersion = Double.valueOf(ver.getVersion()
+					Double serverVersion = Double.valueOf(ver.getVersion()
 							.getVersioncode());
-					Double Version = Double.valueOf(versionCode);
-					if (getVersion.equals(Version)) {
+					Double installedVersion = Double.valueOf(versionCode);
+					if (serverVersion.equals(installedVersion)) {
 						// 版本无更新
 						string = CheckVersion_2 ? "" : "";
-					} else if (getVersion < Version) {
+					} else if (serverVersion < installedVersion) {
 						// 当前已是最新版本
 						string = CheckVersion_2 ? "" : "";
 					} else {

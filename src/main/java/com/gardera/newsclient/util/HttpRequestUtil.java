@@ -371,13 +371,13 @@ public class HttpRequestUtil {
 		int[] index = new int[3];
 
 		NewsTopImageInfo mNewsTopImageInfo = new NewsTopImageInfo();
-		JSONObject djsoo;
+		JSONObject root;
 		try {
-			djsoo = new JSONObject(result);
-			JSONArray djsa = djsoo.getJSONArray("Image");
+			root = new JSONObject(result);
+			JSONArray items = root.getJSONArray("Image");
 
-			for (int i = 0; i < djsa.length(); i++) {
-				JSONObject child = (JSONObject) djsa.opt(i);
+			for (int i = 0; i < items.length(); i++) {
+				JSONObject child = (JSONObject) items.opt(i);
 				int newId = child.getInt("NID");
 				String newTitle = child.getString("NTitle");
 				String newsBrTitle = child.getString("BrTitle");
@@ -422,12 +422,12 @@ public class HttpRequestUtil {
             Log.e("TAG", "result ============>" + result);
 			if (!TextUtils.isEmpty(result)) {
                 result = "{\"sx\":" + result + "}";
-                JSONObject djsoo = new JSONObject(result);
-                JSONArray djsa = djsoo.getJSONArray("sx");
+                JSONObject root = new JSONObject(result);
+                JSONArray items = root.getJSONArray("sx");
                 newsTopTitleList.clear();
 
-                for (int i = 0; i < djsa.length(); i++) {
-                    JSONObject child = (JSONObject) djsa.opt(i);
+                for (int i = 0; i < items.length(); i++) {
+                    JSONObject child = (JSONObject) items.opt(i);
                     int sNewsClassID = child.getInt("SNewsClassID");
                     String sNewsClassName = child.getString("SNewsClassName");
                     String sIsChildNodes = child.getString("SIsChildNodes");
