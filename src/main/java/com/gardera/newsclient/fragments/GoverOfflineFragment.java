@@ -262,9 +262,8 @@ public class GoverOfflineFragment extends Fragment {
 
         @Override
         protected Object doInBackground(Integer... params) {
-            String s;
             if (isCancelled()) {
-                s = "";
+                return "";
             } else {
                 // The database result replaces the whole list rather than appending to it.
                 mWorkInfoList = db.queryGoverAllData(requestName, params[0]);
@@ -273,9 +272,8 @@ public class GoverOfflineFragment extends Fragment {
                     String[] w = mWorkInfoList.get(i).split(";");
                     mWorkInfoList.set(i, w[1] + ";" + w[2] + ";" + w[0]);
                 }
-                s = result;
+                return result;
             }
-            return s;
         }
 
         @Override

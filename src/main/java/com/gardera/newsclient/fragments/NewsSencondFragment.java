@@ -239,16 +239,14 @@ public class NewsSencondFragment extends Fragment{
 					// so a repeated id is not inserted twice. Its content is stored as an empty
 					// string.
 					if (db.queryOneListData(newId)!=1) {
-						String content = "";
-						int lid = requestId;
 						db.insertOnelistInfo(String.valueOf(newId),
 								lableName,
 								newTitle,
 								date,
-								String.valueOf(lid),
+								String.valueOf(requestId),
 								smallImageUri,
 								summary,
-								content);
+								"");
 					}
 				}
 

@@ -141,19 +141,15 @@ public class PicOfflineFragment extends Fragment {
 
         @Override
         protected Object doInBackground(Integer... params) {
-            Object result = "";
-
             if (isCancelled()){
-                return result;
+                return "";
             }
 
             // Replaces the whole list on the background thread rather than appending. moreNum does
             // not change this query, so every run returns the same category.
             picInfoList = db.queryOneTypeData(requestName, params[0], "-1");
             // Only logged. onPostExecute reads picInfoList directly.
-            result = picInfoList;
-
-            return result;
+            return picInfoList;
         }
 
         @Override

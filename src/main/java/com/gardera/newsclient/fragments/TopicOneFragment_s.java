@@ -445,9 +445,8 @@ public class TopicOneFragment_s extends Fragment {
 			}
 
 			try {
-				String temp = "parentID";
 				JSONStringer vehicle = new JSONStringer().object()
-						.key(temp).value(params[0]).endObject();
+						.key("parentID").value(params[0]).endObject();
 				result = HttpRequestUtil
 						.requestAuthInfo(HttpUrls.GET_DIVIDE_WORK,
 								"GetNewsClass", vehicle);
@@ -576,8 +575,7 @@ public class TopicOneFragment_s extends Fragment {
 			String string = "";
 			try {
 				Log.d("TAG", "=====Id====》" + params[0]);
-				String temp = "parentID";
-				JSONStringer vehicle = new JSONStringer().object().key(temp).value(params[0])
+				JSONStringer vehicle = new JSONStringer().object().key("parentID").value(params[0])
 						.endObject();
 				string = HttpRequestUtil.requestAuthInfo(HttpUrls.GET_DIVIDE_WORK, "GetNewsClass", vehicle);
 			} catch (JSONException e) {

@@ -223,15 +223,12 @@ public class TopicTwoOfflineFragment extends Fragment {
 
         @Override
         protected Object doInBackground(Integer... params) {
-            Object object = null;
             if (isCancelled()) {
-                object = "";
-                return object;
+                return "";
             }
             // The result is returned, and onPostExecute stores it in the list field only when it
             // has rows.
-            object = db.queryOneTypeData(requestName,params[0], "-1");
-            return object;
+            return db.queryOneTypeData(requestName,params[0], "-1");
         }
 
         @Override

@@ -189,11 +189,10 @@ public class ChooseLableOnActivity extends Activity implements View.OnClickListe
 			}
 			
 			String[] value = list.get(position).split(";");
-			final int id = position;
 			// Prefixes the parent name, giving five ';' fields that onClick passes in order to
 			// insertTitle. For example, item "Sub;12;0;7" under parent "Parent" gives
 			// "Parent;Sub;12;0;7".
-			final String temp = typeName+";"+list.get(id);
+			final String temp = typeName+";"+list.get(position);
 			holder.name.setText(value[0]);
 			holder.box.setOnCheckedChangeListener(null);
 			holder.box.setClickable(true);

@@ -286,10 +286,7 @@ public class GovTopTitleActivity extends FragmentActivity implements
 	 */
 	public LinearLayout createTitle() {
 		saveViewWidth.clear();
-		String str = "";
 		LinearLayout.LayoutParams LP_FF2 = new LinearLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		LinearLayout.LayoutParams LP_MF1 = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		LinearLayout.LayoutParams LP_FF1;
 		// TextView widths for 1440, 1080 and 720 pixel screens. Any other width gets 120.
@@ -318,14 +315,12 @@ public class GovTopTitleActivity extends FragmentActivity implements
 		layout.setGravity(Gravity.CENTER_VERTICAL);
 		layout.setOrientation(LinearLayout.HORIZONTAL);
 		for (int i = 0; i < createTitleInfos.size(); i++) {
-			str = createTitleInfos.get(i).getName().trim();
+			String test = createTitleInfos.get(i).getName().trim();
 			TextView textView = new TextView(this);
 
 			textView.setLayoutParams(LP_FF1);
-			String test = str;
-			String id = String.valueOf(createTitleInfos.get(i).getTypeId());
 			// The view id is the server's typeId. checkRequestState reads it back as requestId.
-			textView.setId(Integer.parseInt(id));
+			textView.setId(createTitleInfos.get(i).getTypeId());
 			textView.setTextSize(18);
 			textView.setTextColor(this.getResources().getColor(R.drawable.black));
 			textView.setText(test);
@@ -425,7 +420,7 @@ public class GovTopTitleActivity extends FragmentActivity implements
 			saveViewWidth.add(LP_FF3.width);
 			// Keyed by the tab name, so with duplicate names only the last view is kept and
 			// recolored.
-			saveState.put(str, textView);
+			saveState.put(test, textView);
 			// Captured as "name;index;isChildNodes;sID". In the listener, name[1] is the tab's
 			// position, not its typeId.
 			final String titleInfo = textView.getText().toString() + ";" + i

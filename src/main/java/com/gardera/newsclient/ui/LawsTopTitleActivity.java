@@ -285,8 +285,6 @@ public class LawsTopTitleActivity extends FragmentActivity implements
 		saveViewWidth.clear();
 		android.widget.LinearLayout.LayoutParams LP_FF2 = new android.widget.LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-				LayoutParams.WRAP_CONTENT);
 		android.widget.LinearLayout.LayoutParams LP_FF1;
 		// LP_FF1 sizes the TextView itself, while the slot around it uses LP_FF3, so the two
 		// widths can differ.

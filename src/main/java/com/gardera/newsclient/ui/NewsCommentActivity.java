@@ -208,8 +208,7 @@ public class NewsCommentActivity extends ActivityGroup implements View.OnClickLi
 		@Override
 		 public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			int id = msg.what;
-			switch (id) {
+			switch (msg.what) {
 			case 1:
 				try {
 					JSONObject jsonObjs= new JSONObject(result);

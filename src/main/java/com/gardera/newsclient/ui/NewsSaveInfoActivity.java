@@ -217,8 +217,7 @@ public class NewsSaveInfoActivity extends Activity implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case 1:
 				JSONObject jsonObject;
 				try {

@@ -325,8 +325,6 @@ public class NewsTopTitleActivity extends FragmentActivity implements WSTask.Tas
 	public LinearLayout createTitle() {
 		LayoutParams LP_FF2 = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		LayoutParams LP_FF = new LinearLayout.LayoutParams(
-				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		LayoutParams LP_FF1 = new LinearLayout.LayoutParams(90, LayoutParams.WRAP_CONTENT);
 		// The wpx fallback covers 540 and any other width. Each text view gets this width, while
 		// its wrapper below gets a narrower slot.
@@ -687,7 +685,6 @@ public class NewsTopTitleActivity extends FragmentActivity implements WSTask.Tas
 			// path.
 			ToolsUtil.setSaveBackState(temp);
 
-			int requestID = requestId;
 			if (isChildNodes == 1) {
 				// Kept so that parseChildLableJson can store it as the parent of each child label
 				// it inserts.
@@ -696,19 +693,19 @@ public class NewsTopTitleActivity extends FragmentActivity implements WSTask.Tas
 			} else {
 				if (name.equals("公告")) {
 					Fragment f1 = new NewsSencondFragment(
-							NewsTopTitleActivity.this, requestID, name);
+							NewsTopTitleActivity.this, requestId, name);
 					FragmentTransaction ft1 = fManager.beginTransaction();
 					ft1.replace(R.id.layout_news_pro, f1, "ft1");
 					ft1.commitAllowingStateLoss();
 				}else if (name.equals("电视新闻集锦")) {
-					Fragment f1 = new NewsThirdFragment(NewsTopTitleActivity.this, requestID,
+					Fragment f1 = new NewsThirdFragment(NewsTopTitleActivity.this, requestId,
 							name);
 					FragmentTransaction ft1 = fManager.beginTransaction();
 					ft1.replace(R.id.layout_news_pro, f1, "ft1");
 					ft1.commitAllowingStateLoss();
 				}else {
 					Fragment f1 = new NewsFragment(NewsTopTitleActivity.this,
-							requestID, name);
+							requestId, name);
 					FragmentTransaction ft1 = fManager.beginTransaction();
 					ft1.replace(R.id.layout_news_pro, f1, "ft1");
 					ft1.commitAllowingStateLoss();

@@ -168,9 +168,8 @@ public class TopicFourPageActivity extends Activity implements View.OnClickListe
 	 * @throws Exception
 	 */
 	private void parseJsonSecond(String jsonSting) throws Exception {
-        String json = jsonSting;
         try {
-			JSONObject obj = new JSONObject(json);
+			JSONObject obj = new JSONObject(jsonSting);
 			JSONArray jsonObjs = obj.getJSONArray("Topic");
 			for (int i = 0; i < jsonObjs.length(); i++) {
 				JSONObject jsonObj = (JSONObject) jsonObjs.opt(i);

@@ -77,8 +77,7 @@ public class HttpRequestUtil {
 				REQUEST_TIMEOUT);
 		HttpConnectionParams.setSoTimeout(httpParameters,
 				REQUEST_SOCKET_TIME_OUT);
-		DefaultHttpClient hConnection = new DefaultHttpClient(httpParameters);
-		return hConnection;
+		return new DefaultHttpClient(httpParameters);
 	}
 	/**
 	 * 获取Nonce和时间戳信息
@@ -178,8 +177,7 @@ public class HttpRequestUtil {
 			try {
 				HttpResponse response = httpClient.execute(request);
 				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-					String result = EntityUtils.toString(response.getEntity());
-					return result;
+					return EntityUtils.toString(response.getEntity());
 				}
 			} finally {
 				httpClient.getConnectionManager().shutdown();

@@ -214,8 +214,7 @@ public class CacheView extends ImageView {
 		options.inPurgeable = true;
 		options.inInputShareable = true;
 		FlushedInputStream fis = new FlushedInputStream(is);
-		Bitmap mBitmap = BitmapFactory.decodeStream(fis, null, options);
-		return mBitmap;
+		return BitmapFactory.decodeStream(fis, null, options);
 	}
 
 	/**
