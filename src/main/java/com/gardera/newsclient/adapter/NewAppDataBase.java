@@ -22,10 +22,9 @@ import java.util.List;
  */
 public class NewAppDataBase {
 	/**
-	 * The result lists and maps below are fields that no method clears. Each query adds to the
-	 * same object and returns it, so a second call on one instance returns the earlier rows
-	 * followed by the new ones. newsInfoList is shared by queryOneGData and both three-argument
-	 * queryOneTypeData calls.
+	 * The result lists below hold the last query's rows. Each list query starts a new list and
+	 * returns it, so a list returned earlier is never changed. newsInfoList is shared by
+	 * queryOneGData and the three-argument queryOneTypeData.
 	 */
 	private ArrayList<NewsInfo> newsInfoList = new ArrayList<NewsInfo>();
 	private ArrayList<LawsInfo> mLawsInfoList = new ArrayList<LawsInfo>();
@@ -540,6 +539,7 @@ public class NewAppDataBase {
 	 * Keeps rows whose value equals value. The small image is taken from onelist_other.
 	 */
 	public ArrayList<NewsInfo> queryOneGData(String lableName,int request_id,String value) {
+		newsInfoList = new ArrayList<NewsInfo>();
 		try {
 			SQLiteDatabase db = helper.getReadableDatabase();
 			// 表格中通过rawQuery直接运行SQL语句：db.rawQuery(sql
@@ -581,6 +581,7 @@ public class NewAppDataBase {
 	 * a null onelist_value are left out here as well as in queryOneGData.
 	 */
 	public ArrayList<NewsInfo> queryOneTypeData(String lableName,int request_id,String value) {
+		newsInfoList = new ArrayList<NewsInfo>();
 		try {
 			SQLiteDatabase db = helper.getReadableDatabase();
 			// 表格中通过rawQuery直接运行SQL语句：db.rawQuery(sql
@@ -625,6 +626,7 @@ public class NewAppDataBase {
 	 * Results go into mLawsInfoList and carry only id, title and date.
 	 */
 	public ArrayList<LawsInfo> queryLawAllData(String lableName,int request_id) {
+		mLawsInfoList = new ArrayList<LawsInfo>();
 		try {
 			SQLiteDatabase db = helper.getReadableDatabase();
 			// 表格中通过rawQuery直接运行SQL语句：db.rawQuery(sql
@@ -663,6 +665,7 @@ public class NewAppDataBase {
 	 * Each entry is id;title;value;other, for example "5;t;v;o".
 	 */
 	public ArrayList<String> queryPicAllData(String lableName,int request_id) {
+		mPicInfoList = new ArrayList<String>();
 		try {
 			SQLiteDatabase db = helper.getReadableDatabase();
 			// 表格中通过rawQuery直接运行SQL语句：db.rawQuery(sql
@@ -702,6 +705,7 @@ public class NewAppDataBase {
 	 * value column is read without being used.
 	 */
 	public ArrayList<NewsInfo> queryPicTAllData(String lableName,int request_id) {
+		newsPicInfoList = new ArrayList<NewsInfo>();
 		try {
 			SQLiteDatabase db = helper.getReadableDatabase();
 			// 表格中通过rawQuery直接运行SQL语句：db.rawQuery(sql
@@ -743,6 +747,7 @@ public class NewAppDataBase {
 	 * Each entry is id;title only.
 	 */
 	public ArrayList<String> queryTopicAllData(String lableName,int request_id) {
+		mTopicInfoList = new ArrayList<String>();
 		try {
 			SQLiteDatabase db = helper.getReadableDatabase();
 			// 表格中通过rawQuery直接运行SQL语句：db.rawQuery(sql
@@ -778,6 +783,7 @@ public class NewAppDataBase {
 	 * so callers split by this position.
 	 */
 	public ArrayList<String> queryGoverAllData(String lableName,int request_id) {
+		mWorkInfoList = new ArrayList<String>();
 		try {
 			SQLiteDatabase db = helper.getReadableDatabase();
 			// 表格中通过rawQuery直接运行SQL语句：db.rawQuery(sql
@@ -817,6 +823,7 @@ public class NewAppDataBase {
 	 * Like queryGoverAllData, but value must match too, and each entry is id;title;other.
 	 */
 	public ArrayList<String> queryBusiAllData(String lableName,int request_id,String value) {
+		mBusinessInfoList = new ArrayList<String>();
 		try {
 			SQLiteDatabase db = helper.getReadableDatabase();
 			// 表格中通过rawQuery直接运行SQL语句：db.rawQuery(sql

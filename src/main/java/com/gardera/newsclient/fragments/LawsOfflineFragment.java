@@ -139,9 +139,6 @@ public class LawsOfflineFragment extends Fragment {
 					// moreNum is not passed to the query; it only chooses the branch and the
 					// scroll position in onPostExecute.
 					moreNum += 1;
-					// A new helper: NewAppDataBase appends each query to the list it returned
-					// before, so the same helper would show every saved row once more per tap.
-					db = new NewAppDataBase(mContext);
 					new GetDataAnsyTop().execute(requestId);
 					adapter.notifyDataSetChanged();
 					// The footer stays disabled until onPostExecute re-enables it, so repeated

@@ -238,9 +238,6 @@ public class NewsOfflineFragment extends Fragment{
                         mTextViewMore.setClickable(false);
                         mTextViewMore.setFocusable(false);
                         mTextViewMore.setText("正在获取请稍等.....");
-                        // A new helper: NewAppDataBase appends each query to the list it returned
-                        // before, so the same helper would show every saved row once more per tap.
-                        db = new NewAppDataBase(mContext);
                         GetDataAnsyTop task = new GetDataAnsyTop();
                         saveAsyns.add(task);
                         task.execute(requestId);

@@ -286,9 +286,6 @@ public class NewsSencondOfflineFragment extends Fragment
 						mTextViewMore.setClickable(false);
 						mTextViewMore.setFocusable(false);
 						mTextViewMore.setText("正在获取请稍等.....");
-						// A new helper: NewAppDataBase appends each query to the list it returned
-						// before, so the same helper would show every saved row once more per tap.
-						db = new NewAppDataBase(mContext);
 						new GetDataAnsyTop().execute(requestId);
 					}
 				});

@@ -318,9 +318,6 @@ public class PicOfflineFragment extends Fragment {
             public void onClick(View v) {
                 // Raised before starting the task so onPostExecute takes the later-page branch.
                 moreNum += 1;
-                // A new helper: NewAppDataBase appends each query to the list it returned before,
-                // so the same helper would show every saved row once more per tap.
-                db = new NewAppDataBase(mContext);
                 new GetDataAnsyTop().execute(PicOfflineFragment.this.requestId);
                 adapter.notifyDataSetChanged();
                 // Kept disabled until a non-empty load re-enables it.

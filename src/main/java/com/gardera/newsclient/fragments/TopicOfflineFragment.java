@@ -219,9 +219,6 @@ public class TopicOfflineFragment extends Fragment {
 			public void onClick(View arg0) {
 			
 				moreNum++;
-				// A new helper: NewAppDataBase appends each query to the list it returned before,
-				// so the same helper would show every saved row once more per tap.
-				db=new NewAppDataBase(mContext);
 				GetDataAnsyTop getDataAnsyMore = new GetDataAnsyTop();
 				getDataAnsyMore.execute(requestId);
 				mAdapterTopicNo.notifyDataSetChanged();

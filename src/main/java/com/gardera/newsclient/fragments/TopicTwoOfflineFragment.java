@@ -154,9 +154,6 @@ public class TopicTwoOfflineFragment extends Fragment {
             public void onClick(View v) {
                 //正在获取更多.......
                 moreNum++;
-                // A new helper: NewAppDataBase appends each query to the list it returned before,
-                // so the same helper would show every saved row once more per tap.
-                db = new NewAppDataBase(mContext);
                 new GetDataAnsyTop().execute(requestId);
                 mAdapterTopicNo.notifyDataSetChanged();
                 // The footer stays disabled until onPostExecute re-enables it,

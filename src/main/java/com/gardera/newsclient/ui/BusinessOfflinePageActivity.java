@@ -317,9 +317,6 @@ public class BusinessOfflinePageActivity extends Activity implements
 
 			} else {
 
-				// A new helper: NewAppDataBase appends each query to the list it returned before,
-				// so the same helper would show every saved row once more per tap.
-				db = new NewAppDataBase(this);
 				new GetDataBusinessThird().execute();
 				adapter.notifyDataSetChanged();
 				// The footer stays disabled until message 2 re-enables it and restores its text.

@@ -125,9 +125,6 @@ public class GovermentThirdOfflineActivity extends Activity implements
 				Toast.makeText(GovermentThirdOfflineActivity.this, "没有数据",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				// A new helper: NewAppDataBase appends each query to the list it returned before,
-				// so the same helper would show every saved row once more per tap.
-				db = new NewAppDataBase(GovermentThirdOfflineActivity.this);
 				GetDataImport getDataImport = new GetDataImport();
 				getDataImport.execute(id);
 				adapter.notifyDataSetChanged();
