@@ -876,9 +876,8 @@ public class NewAppDataBase {
 							+ " where " + SaveOneListInfo.ONELIST_VALUE
 							+ "=? ", new String[] { o_value });
 			int i = 0;
-			// A fourth row does not fit in the arrays. The exception it causes is caught below, so
-			// the setters are skipped and the returned image has no slide arrays.
-			while (cursor != null && cursor.moveToNext()) {
+			// Rows after the third are not read, since they do not fit in the arrays.
+			while (cursor != null && i < titles.length && cursor.moveToNext()) {
 				int newId =  cursor.getInt(cursor
 						.getColumnIndex(SaveOneListInfo.ONELIST_ID));	
 				String newTitle = cursor.getString(cursor
