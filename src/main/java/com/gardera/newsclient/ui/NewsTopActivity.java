@@ -123,9 +123,9 @@ public class NewsTopActivity extends Activity implements WSTask.TaskListener {
 		viewPager = (ViewPager) main.findViewById(R.id.image_slide_page);
 		// 绘制小圆点
 		if (image != null) {
-			int length = image.getSlideImages().length;
-			// Only a non-empty slide set gets past this point to the header, footer and adapter
-			// setup below.
+			// A failed image request leaves no slide arrays and counts as an empty set. Only a
+			// non-empty slide set gets past this point to the header, footer and adapter setup below.
+			int length = image.getSlideImages() == null ? 0 : image.getSlideImages().length;
 			if (length <= 0) {
 				return;
 			}
@@ -221,6 +221,10 @@ public class NewsTopActivity extends Activity implements WSTask.TaskListener {
 				// to fill the list.
 				if (moreNum == 1) {
 					initNewsView();
+					// Without slides initNewsView builds no list or footer to refresh.
+					if (mTextViewMore == null) {
+						break;
+					}
 				}
 				// 继续执行刷新列表
 			case 3:
@@ -244,6 +248,7 @@ public class NewsTopActivity extends Activity implements WSTask.TaskListener {
 	};
 
 	private class GetDataAnsyTop extends AsyncTask<Integer, Void, Void> {
+		private String result;
 
 		@Override
 		protected void onPreExecute() {
@@ -253,9 +258,16 @@ public class NewsTopActivity extends Activity implements WSTask.TaskListener {
 		@Override
 		protected Void doInBackground(Integer... params) {
 			image = HttpRequestUtil.requestImageData();
-			// params[0] is the page number to request.
-			String result = HttpRequestUtil.requestData(23, 5, params[0]);
+			// params[0] is the page number to request. The reply is parsed in onPostExecute, on
+			// the thread that draws newsInfoList.
+			result = HttpRequestUtil.requestData(23, 5, params[0]);
 			Log.d("TAG", "the result =========>" + result);
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void unused) {
+			super.onPostExecute(unused);
 			if (!TextUtils.isEmpty(result)) {
 				// The server returns a bare array; wrapping it under "News" lets parseJson read it
 				// with getJSONArray("News").
@@ -273,13 +285,6 @@ public class NewsTopActivity extends Activity implements WSTask.TaskListener {
 					e.printStackTrace();
 				}
 			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void result) {
-			super.onPostExecute(result);
-			// Runs after doInBackground has finished.
 			cancel(true);
 		}
 	}
