@@ -281,23 +281,23 @@ public class NewsSaveInfoActivity extends Activity implements OnClickListener {
 		// address是接收人地址
 		oks.setAddress("12345678901");
 		// title标题
-		oks.setTitle(getString(R.string.share));
+		oks.setTitle(mNewsTitle.getText().toString());
 		// titleUrl是标题的网络链接
-		oks.setTitleUrl("http://sharesdk.cn");
+		oks.setTitleUrl(newsUrl);
 		// text是分享文本
-		oks.setText("http: //www.newsportal.example/");
+		oks.setText(newsUrl);
 		// imagePath是图片的本地路径
 		oks.setImagePath(TEST_IMAGE);
 		// imageUrl是图片的网络路径
-		oks.setImageUrl("http://img.appgo.cn/imgs/sharesdk/content/2013/07/25/1374723172663.jpg");
-		oks.setUrl("http://www.sharesdk.cn");
+		oks.setImageUrl(newsThumleImage);
+		oks.setUrl(newsUrl);
 		oks.setFilePath(TEST_IMAGE);
 		// comment是我对这条分享的评论
 		oks.setComment(getString(R.string.share));
 		// site是分享此内容的网站名称
 		oks.setSite(getString(R.string.app_name));
 		// siteUrl是分享此内容的网站地址
-		oks.setSiteUrl("http://sharesdk.cn");
+		oks.setSiteUrl("http://www.portal.example/");
 
 		// venueName是签到分享时显示的地理位置信息
 		oks.setVenueName("Southeast in China");
@@ -317,6 +317,9 @@ public class NewsSaveInfoActivity extends Activity implements OnClickListener {
 
 		ShareContentCustomizeDemo customize = new ShareContentCustomizeDemo();
 		oks.setShareContentCustomizeCallback(customize);
+		// The platform text is built from the title and URL held in ToolsUtil.
+		ToolsUtil.setNewsTitle(mNewsTitle.getText().toString());
+		ToolsUtil.setNewsUrl(newsUrl);
 		
 		Bitmap enableLogo = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
 		String label = getString(R.string.app_name);
@@ -489,12 +492,11 @@ public class NewsSaveInfoActivity extends Activity implements OnClickListener {
 	}
 
 	public String getImgStr1(String htmlStr) {
-		// Greedy .* lets one match run from the first <img on a line to the end of the tag that
-		// holds the last src= on that line. Since . does not cross newlines, matches never span
-		// lines.
-		String regEx_img = "<img.*src=(.*?)[^>]*?>";
-		String regEx_width = "width=\\\"?\\d*\\\"";
-		String regEx_height = "height=\\\"?\\d*\\\"";
+		// [^>]* keeps each match inside one <img> tag, so tags on the same line are sized one by
+		// one.
+		String regEx_img = "<img[^>]*src=(.*?)[^>]*?>";
+		String regEx_width = "width=\\\"\\d+\\\"";
+		String regEx_height = "height=\\\"\\d+\\\"";
 		Pattern p_image = Pattern.compile(regEx_img, Pattern.CASE_INSENSITIVE);
 		Matcher m_image = p_image.matcher(htmlStr);
 		
@@ -517,8 +519,8 @@ public class NewsSaveInfoActivity extends Activity implements OnClickListener {
 			while (height_m.find()) {
 				temp1 = height_m.group();
 			}
-			// If either width or height is missing, both are inserted from the screen size. Any
-			// existing single attribute is left in place next to them.
+			// If either width or height is missing or holds no quoted number, both are inserted
+			// from the screen size. Any existing attribute is left in place after them.
 			if(temp.equals("")||temp1.equals("")){
 				// 图片没有宽高时按屏幕大小补上
 				int w = NewsApp.mDeviceWidth;

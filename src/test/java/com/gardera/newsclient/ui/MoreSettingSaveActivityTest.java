@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gardera.newsclient.NewsApp;
 import com.gardera.newsclient.R;
 import com.gardera.newsclient.TestSupport;
 import com.gardera.newsclient.util.SaveFileUtil;
@@ -32,6 +33,9 @@ public class MoreSettingSaveActivityTest {
 	@Test
 	public void aSavedArticleIsListedAndOpensItsSavedCopy() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// a second image on the line of the first, with an empty width
+		String b01 = "<img src=\\\"http://www.news-portal.example/files/b01.png\\\" width=\\\"400\\\" height=\\\"300\\\"/>";
+		server.replace(b01, b01 + b01.replace("\\\"400\\\"", "\\\"\\\""));
 		NewsDetailActivity detail = TestSupport.openHeadline(1);
 		detail.findViewById(R.id.detail_save).performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
@@ -49,6 +53,8 @@ public class MoreSettingSaveActivityTest {
 		assertEquals("全省住房和城乡建设工作会议召开", ((TextView) copy.findViewById(R.id.newsDetailTitle)).getText().toString());
 		WebView web = copy.findViewById(R.id.newsDetailInfo);
 		waitFor(() -> Shadows.shadowOf(web).getLastLoadDataWithBaseURL() != null);
-		assertTrue(Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.contains("部署今年城市更新"));
+		String html = Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.contains("部署今年城市更新") && !html.contains("width=\"400\""));
+		assertTrue(html, html.contains(" <img width = \"" + NewsApp.mDeviceWidth * 5 / 8 + "\""));
 	}
 }
