@@ -553,9 +553,9 @@ public class NewsDetailActivity2 extends Activity implements View.OnClickListene
 	public String getImgStr1(String htmlStr)
 	{
 		// 将img标签里面的内容保留
-		String regEx_img = "<img.*src=(.*?)[^>]*?>";// 标签格式
-		String regEx_width = "width=\\\"?\\d*\\\"";
-		String regEx_height = "height=\\\"?\\d*\\\"";
+		String regEx_img = "<img[^>]*src=(.*?)[^>]*?>";// 标签格式
+		String regEx_width = "width=\\\"\\d+\\\"";
+		String regEx_height = "height=\\\"\\d+\\\"";
 
 		Pattern p_image = Pattern.compile(regEx_img, Pattern.CASE_INSENSITIVE);
 		Matcher m_image = p_image.matcher(htmlStr);
@@ -706,6 +706,7 @@ public class NewsDetailActivity2 extends Activity implements View.OnClickListene
 				myFileUrl = new URL(url);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				return null;
 			}
 			try {
 				conn = (HttpURLConnection) myFileUrl.openConnection();
@@ -720,7 +721,7 @@ public class NewsDetailActivity2 extends Activity implements View.OnClickListene
 
 				MediaStore.Images.Media.insertImage(getContentResolver(),
 						bitmap, name, "");
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 						.parse("file://" + Environment.getExternalStorageDirectory())));// 刷新图库
 				mHandler.sendEmptyMessage(10);
 				
