@@ -3,6 +3,7 @@ package com.gardera.newsclient.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -700,11 +701,11 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 
 	public String getImgStr1(String htmlStr) {
 
-		String regEx_img = "<img.*src=(.*?)[^>]*?>";// regEx_img的意思是你想获得的内容的格式，这段正则是获取<img>标签
+		String regEx_img = "<img[^>]*src=(.*?)[^>]*?>";// regEx_img的意思是你想获得的内容的格式，这段正则是获取<img>标签
 		// width
-		String regEx_width = "width=\\\"?\\d*\\\"";// 截取 宽
+		String regEx_width = "width=\\\"\\d+\\\"";// 截取 宽
 		// height
-		String regEx_height = "height=\\\"?\\d*\\\"";// 截取 高
+		String regEx_height = "height=\\\"\\d+\\\"";// 截取 高
 		Pattern p_image = Pattern
 				.compile(regEx_img, Pattern.CASE_INSENSITIVE);
 		Matcher m_image = p_image.matcher(htmlStr);
@@ -971,7 +972,11 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 			Log.e("---打印附件地址------", url);
 			Uri uri = Uri.parse(url);
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(it);
+			try {
+				startActivity(it);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			return true;
 
 		}
@@ -1033,6 +1038,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 			} catch (MalformedURLException e) {
 
 				e.printStackTrace();
+				return null;
 			}
 
 			try {
@@ -1048,7 +1054,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 						img.length());
 				MediaStore.Images.Media.insertImage(
 						getContentResolver(), bitmap, name, "");
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 						.parse("file://" + Environment
 								.getExternalStorageDirectory())));
 				mHandler.sendEmptyMessage(10);

@@ -2,6 +2,7 @@ package com.gardera.newsclient.ui;
 
 import static com.gardera.newsclient.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.gardera.newsclient.NewsApp;
 import com.gardera.newsclient.R;
 import com.gardera.newsclient.TestSupport;
 
@@ -62,6 +64,23 @@ public class NewsDetailActivityTest {
 				"http://www.news-portal.example/files/b01.png", new android.webkit.JsPromptResult(r -> { }));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "图片下载成功".equals(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+	}
+
+	@Test
+	public void sizesEachImageOfALineAndAnImageWithAnEmptyWidth() throws Exception {
+		String b01 = "<img src=\\\"http://www.news-portal.example/files/b01.png\\\" width=\\\"400\\\" height=\\\"300\\\"/>";
+		server.replace(b01, b01 + b01.replace("b01", "b02").replace("400", "500") + b01.replace("\\\"400\\\"", "\\\"\\\""));
+		String html = TestSupport.loadedHtml(TestSupport.openHeadline(1), R.id.newsDetailInfo);
+		assertFalse(html, html.contains("width=\"400\"") || html.contains("width=\"500\""));
+		assertTrue(html, html.contains(" <img width = \"" + NewsApp.mDeviceWidth * 5 / 8 + "\""));
+	}
+
+	@Test
+	public void aLinkThatNoAppOpensIsIgnored() throws Exception {
+		NewsDetailActivity detail = TestSupport.openHeadline(1);
+		Shadows.shadowOf(detail.getApplication()).checkActivities(true);
+		WebView web = detail.findViewById(R.id.newsDetailInfo);
+		assertTrue(Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "unknown-scheme:1001"));
 	}
 
 	@Test
