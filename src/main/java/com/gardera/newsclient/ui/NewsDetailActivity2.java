@@ -1026,7 +1026,7 @@ public class NewsDetailActivity2 extends Activity implements View.OnClickListene
 	     @Override
          public boolean shouldOverrideUrlLoading(WebView view, String url) {
 	    	 Log.e("---打印附件地址------",url);
-	    	 String fujianUrl = url.substring(url.lastIndexOf("."));
+	    	 String fujianUrl = url.substring(Math.max(url.lastIndexOf("."), 0));
 	    	 Log.e("---附件地址------", fujianUrl);
 				mNewsDetailInfo.getSettings().setJavaScriptEnabled(true);
 				mNewsDetailInfo.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

@@ -65,6 +65,8 @@ public class GoverDWorkDetailTestActivityTest {
 		NewsDetailActivity2 detail = Robolectric.buildActivity(NewsDetailActivity2.class, picture).setup().get();
 		waitFor(() -> detail.findViewById(R.id.newsDetail_image).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, detail.findViewById(R.id.newsDetailInfo).getVisibility());
+		android.webkit.WebView web = detail.findViewById(R.id.newsDetailInfo); // a link without a dot
+		assertTrue(org.robolectric.Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:12345678"));
 	}
 
 	/** A section's "more" opens a list (text) or a picture list whose rows open the article or gallery. */
