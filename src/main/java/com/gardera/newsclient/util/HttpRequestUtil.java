@@ -356,9 +356,8 @@ public class HttpRequestUtil {
 	}
 
 	/**
-	 * The arrays hold exactly 3 slides. Fewer items leave null titles and URLs and 0 IDs. A fourth
-	 * item throws ArrayIndexOutOfBoundsException, which escapes to requestImageData, and that
-	 * method then returns an empty NewsTopImageInfo.
+	 * The arrays hold exactly 3 slides. Fewer items leave null titles and URLs and 0 IDs. Items
+	 * after the third are not read, since they do not fit in the arrays.
 	 */
 	private static NewsTopImageInfo parseJsonImage(String result) {
 
@@ -374,7 +373,7 @@ public class HttpRequestUtil {
 			root = new JSONObject(result);
 			JSONArray items = root.getJSONArray("Image");
 
-			for (int i = 0; i < items.length(); i++) {
+			for (int i = 0; i < items.length() && i < slideTitles.length; i++) {
 				JSONObject child = (JSONObject) items.opt(i);
 				int newId = child.getInt("NID");
 				String newTitle = child.getString("NTitle");
